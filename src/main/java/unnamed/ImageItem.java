@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.pelbelor.bc.Rectangle;
+import com.pelbelor.bc.RegionUpdater;
+
+/**
+ * Image drawn at its bounds, with the image loaded and positioned through a resource id string.
+ */
+public final class ImageItem
+extends AbstractClippable {
+    private int imageId;
+
+    public final void load(String stringId, boolean release, boolean extractPixels) {
+        int oldX = this.bounds.x;
+        int oldY = this.bounds.y;
+        // The release argument is ignored and true is always passed.
+        int resourceId = Resources.addNamedResource(stringId, true, extractPixels);
+        this.imageId = resourceId;
+        if (this.imageId != Resources.NONE) {
+            this.bounds.width = Resources.getImage(this.imageId).width;
+            this.bounds.height = Resources.getImage(this.imageId).height;
+        } else {
+            this.bounds.width = 0;
+            this.bounds.height = 0;
+        }
+        // Restores the position after the size is taken from the image.
+        this.bounds.x = oldX;
+        this.bounds.y = oldY;
+        // the id may carry a position: x, y, w, h or prefix, x, y, w, h
+        int[] tmp = new int[8];
+        int cnt = HexUtil.parseInts(stringId, tmp);
+        // A parsed position is applied only when its size matches the loaded image, which guards
+        // against unrelated numbers in the id.
+        if (cnt == 4 && tmp[2] == this.bounds.width && tmp[3] == this.bounds.height) {
+            this.setPosition(tmp[0], tmp[1]);
+        } else if (cnt == 5 && tmp[3] == this.bounds.width && tmp[4] == this.bounds.height) {
+            this.setPosition(tmp[1], tmp[2]);
+        }
+    }
+
+    public final int getImageId() {
+        return this.imageId;
+    }
+
+    private void setPosition(int x, int y) {
+        this.bounds.x = x;
+        this.bounds.y = y;
+    }
+
+    public final boolean needsRepaint(Rectangle dirtyRect) {
+        // Takes the position from the rectangle, but reports a repaint only when the size matches
+        // exactly.
+        this.bounds.x = dirtyRect.x;
+        this.bounds.y = dirtyRect.y;
+        if (dirtyRect.width == this.bounds.width && dirtyRect.height == this.bounds.height) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void draw(ImageBuffer display, int x, int y, RegionUpdater dirtyRect, PixelProps ps) {
+        if (this.imageId == Resources.NONE) {
+            return;
+        }
+        PixelProps props = PixelProps.obtain();
+        props.combine(null, ps);
+        ImageCompositor.compositeRegion(display, Resources.getImage(this.imageId), this.bounds.x, this.bounds.y, dirtyRect, props);
+    }
+
+    public final String toString() {
+        StringBuffer str;
+        (str = new StringBuffer()).append("PaImage ");
+        HexUtil.appendHex(str, this.hashCode());
+        str.append(": ");
+        // Fails if the image id does not refer to an image.
+        str.append(Resources.getImage(this.imageId).toString());
+        str.append(", ");
+        str.append(this.bounds.toString());
+        return str.toString();
+    }
+}

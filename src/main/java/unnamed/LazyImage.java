@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.pelbelor.bc.Game;
+
+/**
+ * Image resource that loads or allocates its buffer on first get and caches it until dispose.
+ */
+public final class LazyImage implements Resource {
+    private ImageBuffer image;
+    private String resourcePath;
+    private boolean autoPlay;
+    private boolean loopOnLoad;
+    private int width;
+    private int height;
+    // Cached class whose resources the image is loaded from
+    private static Class engineClass;
+
+    public LazyImage(String path, boolean autoPlay, boolean loopOnLoad) {
+        this.resourcePath = path;
+        this.autoPlay = autoPlay;
+        this.loopOnLoad = loopOnLoad;
+    }
+
+    public LazyImage(final int width, final int height) {
+        this.resourcePath = null;
+        this.autoPlay = false;
+        this.loopOnLoad = false;
+        this.width = width;
+        this.height = height;
+    }
+
+    public final Object get() {
+        if (this.image == null) {
+            if (this.resourcePath != null) {
+                Class classRef = engineClass;
+                if (classRef == null) {
+                    try {
+                        // Resources are read relative to this class, so paths must suit its
+                        // getResourceAsStream.
+                        classRef = Class.forName("com.pelbelor.bc.g");
+                    } catch (ClassNotFoundException e) {
+                        throw new NoClassDefFoundError(e.getMessage());
+                    }
+                    engineClass = classRef;
+                }
+                this.image = Game.loadImage(classRef.getResourceAsStream(this.resourcePath));
+                if (this.image != null) {
+                    // A failed load leaves image null, so the next get tries again.
+                    if (this.autoPlay) {
+                        this.image.premultiply();
+                    }
+                }
+                if (this.image != null) {
+                    if (this.loopOnLoad) {
+                        this.image.premultiplied = true;
+                    }
+                }
+            } else {
+                this.image=new ImageBuffer(this.width, this.height);
+            }
+        }
+        return this.image;
+    }
+
+    public final void dispose() {
+        // Only the sized constructor sets width, so a path-loaded image gets width 0 and is also
+        // dropped here.
+        if (width != -1) {
+            image = null;
+        }
+    }
+}

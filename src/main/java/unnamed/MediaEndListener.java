@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+import com.pelbelor.bc.Game;
+
+final class MediaEndListener implements PlayerListener {
+	final public void playerUpdate(Player player, String event, Object eventData) {
+		// Event names are compared by reference, so this relies on the player delivering the
+		// interned constant string.
+		if (event == "endOfMedia" && AudioController.nextScreenName != null) {
+			Game.postEvent(AudioController.nextScreenName, (String) null, (Object) null, 0L);
+		}
+
+	}
+}
