@@ -72,7 +72,7 @@ extends Scene {
             ResultPainter.showMain(this.messageId, AppConfig.fontSmall);
         }
         ResultPainter.drawAll();
-        Game.repaintNow();
+        Game.repaint2();
     }
 
     public final void exit() {

@@ -22,7 +22,7 @@ public final class KeyMenu {
     public static void setKeys(int[] keys) {
         keyValues = keys;
         items = new TextLabel[keys.length];
-        itemHeight = Resources.getFont(font).getHeight();
+        itemHeight = Resources.getFont(font).getLineHeight();
         for (int i = 0; i < keys.length; i++) {
             items[i] = new TextLabel(keys[i], font, -1, 0, i * (itemHeight + 10));
         }
@@ -76,7 +76,7 @@ public final class KeyMenu {
             } else if (highlightColor != 0) {
                 // Tint the part of the screen behind the menu with the highlight colour
                 final ImageBuffer target = AppConfig.display;
-                final int color = ImageBuffer.resolveColor(highlightColor, null);
+                final int color = ImageBuffer.applyProps(highlightColor, null);
                 // A fully transparent resolved colour draws nothing.
                 if (color >>> 24 != 0) {
                     final Rectangle region = Rectangle.obtain(0, 0, target.width, target.height);
@@ -90,9 +90,9 @@ public final class KeyMenu {
                     region.recycle();
                 }
             } else {
-                AppConfig.backgroundSprite.paint(AppConfig.display, 0, 0,
+                AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0,
                         AppConfig.menuBgImage, null);
-                AppConfig.effects[AppConfig.getSelectedIndex()].sprite.paint(
+                AppConfig.effects[AppConfig.getSelectedIndex()].sprite.draw(
                         AppConfig.display, 0, 0, AppConfig.menuBgImage, null);
             }
 
@@ -126,11 +126,11 @@ public final class KeyMenu {
     public static int currentKey() { return keyValues[selectedIndex]; }
 
     public static void redraw() {
-        AppConfig.menuBgImage.paint(AppConfig.display, 0, 0,
+        AppConfig.menuBgImage.paintStretch(AppConfig.display, 0, 0,
                 AppConfig.menuBgImage, null);
 
         Rectangle.setPosition(AppConfig.focusBarImage, 10, listTop + 10 + selectedIndex * (itemHeight + 10));
-        AppConfig.focusBarImage.paint(AppConfig.display, 0, 0,
+        AppConfig.focusBarImage.paintStretch(AppConfig.display, 0, 0,
                 AppConfig.focusBarImage, null);
 
         for (int i = 0; i < items.length; i++) {

@@ -37,7 +37,7 @@ public final class LazyImage implements Resource {
                     try {
                         // Resources are read relative to this class, so paths must suit its
                         // getResourceAsStream.
-                        classRef = Class.forName("com.pelbelor.bc.g");
+                        classRef = Class.forName("com.pelbelor.bc.Game");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }

@@ -61,29 +61,29 @@ public final class PlaybackScreen extends Scene {
             final long nowMillis = System.currentTimeMillis();
             // The background is painted under the wheel area first so a frame with transparency
             // does not draw over the one before.
-            AppConfig.backgroundSprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+            AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
             // Six frames cycle: the background, then the 15 to 75 degree wheels.
             switch (animFrame % 6) {
                 case 0:
-                    AppConfig.backgroundSprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
                 case 1:
-                    AppConfig.wheels15Sprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.wheels15Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
                 case 2:
-                    AppConfig.wheels30Sprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.wheels30Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
                 case 3:
-                    AppConfig.wheels45Sprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.wheels45Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
                 case 4:
-                    AppConfig.wheels60Sprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.wheels60Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
                 case 5:
-                    AppConfig.wheels75Sprite.paint(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
+                    AppConfig.wheels75Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
                     break;
             }
-            AppConfig.playSprite.paint(AppConfig.display, 0, 0, AppConfig.playSprite, null);
+            AppConfig.playSprite.draw(AppConfig.display, 0, 0, AppConfig.playSprite, null);
             Game.repaintRegion(AppConfig.micLedSprite);
             Game.repaintRegion(AppConfig.wheels15Sprite);
             Game.repaintRegion(AppConfig.playSprite);

@@ -55,7 +55,7 @@ public final class ResultPainter {
     }
 
     public static void drawAll() {
-        AppConfig.menuBgImage.draw(AppConfig.display, 0, 0, AppConfig.menuBgImage, null);
+        AppConfig.menuBgImage.paintStretch(AppConfig.display, 0, 0, AppConfig.menuBgImage, null);
         mainBox.draw(AppConfig.display, 0, 0, mainBox, null);
         if (subBox.getText() != Resources.NONE) {
             subBox.draw(AppConfig.display, 0, 0, subBox, null);

@@ -63,7 +63,7 @@ public final class SaveScreen extends Scene {
 				} else if (this.processor.getState() >= 1024) {
 					return;
 				} else {
-					int progress = this.processor.process2();
+					int progress = this.processor.process();
 					ProgressBarUi.updateBar(progress);
 					ProgressBarUi.hideBar();
 					// 1024 is full progress; only then is the result taken and written.

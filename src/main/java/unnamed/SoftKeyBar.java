@@ -152,7 +152,7 @@ public final class SoftKeyBar
         }
 
         // 绘制底部软键栏背景图片
-        AppConfig.footerBgImage.draw(AppConfig.display, 0, 0, AppConfig.footerBgImage, null);
+        AppConfig.footerBgImage.paintStretch(AppConfig.display, 0, 0, AppConfig.footerBgImage, null);
 
         if (leftKeyId != Resources.NONE || rightKeyId != Resources.NONE)
         {

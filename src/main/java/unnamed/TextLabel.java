@@ -56,7 +56,7 @@ public final class TextLabel extends AbstractClippable {
 			// The text is drawn at the label's own origin but clipped to its intersection with the
 			// clip rectangle.
 			Rectangle.intersect(rect, clipRect);
-			alpha.combine((Point) null, (PixelProps) null);
+			alpha.combine((PixelProps) null, (PixelProps) null);
 			int flags = ImageBuffer.applyProps(this.maxWidth, alpha);
 			Resources.getFont(this.fontId).drawClipped(Resources.getString(this.textId), imgBuffer, x, y, rect.x, rect.y, rect.width, rect.height, flags);
 			rect.recycle();

@@ -15,6 +15,7 @@ public final class VoiceProcessor extends WavProcessor {
 	private int frameIndex;
 	private XorShiftRandom timer;
 	private final int mode;
+	private PitchAnalyzer pitchAnalyzer = new PitchAnalyzer();
 
 	public VoiceProcessor(int mode) {
 		this.lastGain = 0.0F;
