@@ -16,9 +16,18 @@ public class JobsTest {
 	@After
 	public void endApp() throws Exception {
 		if (running()) {
-			MIDletBridge.getMIDletAccess().destroyApp(true);
+			// as when the emulator closes the app; on a daemon thread, as it waits for the event loop
+			final org.microemu.MIDletAccess access = MIDletBridge.getMIDletAccess();
+			Thread t = new Thread(() -> {
+				try {
+					access.destroyApp(true);
+				} catch (Exception ignored) {
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			waitFor("app end", () -> !running());
 		}
-		waitFor("app end", () -> !running());
 	}
 
 	@Test
