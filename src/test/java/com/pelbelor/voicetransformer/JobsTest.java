@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class JobsTest {
 		waitFor("language list again", () -> focusTop() > 0);
 		int[] english = footer();
 		press(DOWN);
-		waitFor("German preview", () -> !java.util.Arrays.equals(english, footer()));
+		waitFor("German preview", () -> !Arrays.equals(english, footer()));
 		sleep(3500);
 		assertFalse("left the list without Select", APP_DIR.exists());
 		press(MIDDLE);
@@ -108,13 +109,16 @@ public class JobsTest {
 	public void languageFromTheMenuPreviewsThenRestoresOrSaves() throws Exception {
 		startAtMenu();
 		int[] english = footer();
-		press(UP, MIDDLE, DOWN);
-		int[] german = footer();
-		assertFalse(java.util.Arrays.equals(english, german));
+		int first = focusTop();
+		press(UP, MIDDLE);
+		waitFor("language list", () -> focusTop() > 0 && focusTop() < first);
+		int[] list = footer();
+		press(DOWN);
+		waitFor("German preview", () -> !Arrays.equals(list, footer()));
 		press(RIGHT_SOFT);
-		waitFor("English menu", () -> menu(0) && java.util.Arrays.equals(english, footer()));
+		waitFor("English menu", () -> menu(0) && Arrays.equals(english, footer()));
 		press(MIDDLE, DOWN, MIDDLE);
-		waitFor("German menu", () -> menu(0) && !java.util.Arrays.equals(english, footer()));
+		waitFor("German menu", () -> menu(0) && !Arrays.equals(english, footer()));
 		int[] saved = footer();
 		press(RIGHT_SOFT);
 		waitFor("quit", () -> !running());
@@ -142,6 +146,15 @@ public class JobsTest {
 		waitFor("menu with Save", () -> focusTop() > 0 && focusTop() < threeItems);
 		press(RIGHT_SOFT);
 		waitFor("back on the effect screen", () -> effectScreen(0));
+
+		press(MIDDLE);
+		File proc = file("VtrLastProc.wav");
+		waitFor("effect screen", () -> effectScreen(0));
+		press(LEFT_SOFT);
+		waitFor("menu", () -> menu(0));
+		record();
+		assertFalse("a second recording drops the processed one", proc.exists());
+		assertEquals(rec.length, samples(file("VtrLastRec.wav")).length);
 	}
 
 	@Test
@@ -165,10 +178,11 @@ public class JobsTest {
 		int[] backwardsTop = screen();
 		press(RIGHT);
 		waitFor("Drunk", () -> effectScreen(1));
-		press(LEFT, LEFT);
+		press(LEFT);
+		waitFor("Backwards", () -> effectScreen(0));
+		press(LEFT);
 		waitFor("Robot", () -> effectScreen(7));
-		assertFalse("name on top changed", pixel(120, 12) == backwardsTop[120 + 12 * 240] && java.util.Arrays
-				.equals(java.util.Arrays.copyOf(backwardsTop, 240 * 26), java.util.Arrays.copyOf(screen(), 240 * 26)));
+		assertFalse("name on top changed", Arrays.equals(Arrays.copyOf(backwardsTop, 240 * 26), Arrays.copyOf(screen(), 240 * 26)));
 		press(RIGHT);
 		waitFor("Backwards", () -> effectScreen(0));
 	}
@@ -205,7 +219,9 @@ public class JobsTest {
 		startAtMenu();
 		Files.write(new File(APP_DIR, "00041.wav").toPath(), new byte[100]);
 		record();
-		press(LEFT_SOFT, DOWN, MIDDLE);
+		press(LEFT_SOFT);
+		waitFor("menu", () -> menu(0));
+		press(DOWN, MIDDLE);
 		File first = file("00042.wav");
 		File proc = file("VtrLastProc.wav");
 		assertArrayEquals(Files.readAllBytes(proc.toPath()), Files.readAllBytes(first.toPath()));
