@@ -43,11 +43,10 @@ public final class Normalizer extends WavProcessor
                 input[0] = 0;
                 for(int i = 1; i < 2048; i++)
                 {
-                    // Gain i/4096 reaches only about one half at i = 2047, so the fade ends at
-                    // half level.
-                    input[i] = (input[i] * i) >> 12;
+                    // Gain i/2048 rises to full level at the end of the fade.
+                    input[i] = (input[i] * i) >> 11;
                     input[input.length - i] = (input[input.length - i] * i)
-                        >> 12;
+                        >> 11;
                 }
             }
 

@@ -145,6 +145,10 @@ public class ProcessorsTest {
 		int[] level = run(AppConfig.effectsMenu, quiet);
 		assertEquals(quiet.length, level.length);
 		assertTrue(peak(level) > 25000 && peak(level) <= 32767);
+		// the fade-in ends at full level, with no jump where it ends
+		int[] before = java.util.Arrays.copyOfRange(level, 1900, 2048);
+		int[] after = java.util.Arrays.copyOfRange(level, 2048, 2196);
+		assertNear("level across the end of the fade", 1, (double) peak(before) / peak(after), 0.1);
 	}
 
 	@Test
