@@ -33,10 +33,7 @@ public class JobsTest {
 
 	@Test
 	public void firstStartChoosesTheLanguageAndKeepsIt() throws Exception {
-		reset(true);
-		microphone();
-		start();
-		waitFor("language list", () -> focusTop() > 0);
+		startAtLanguageList(true);
 		press(RIGHT_SOFT);
 		waitFor("quit", () -> !running());
 
@@ -239,10 +236,7 @@ public class JobsTest {
 
 	@Test
 	public void errorPagesEndTheApp() throws Exception {
-		reset(false);
-		microphone();
-		start();
-		waitFor("language list", () -> focusTop() > 0);
+		startAtLanguageList(false);
 		press(MIDDLE);
 		waitFor("storage error page", () -> errorPage());
 		press(MIDDLE);

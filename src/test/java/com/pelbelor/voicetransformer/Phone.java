@@ -149,12 +149,17 @@ final class Phone {
 		return pixel(120, 20) == 0 && label(80, 160) && !label(2, 60) && !label(180, 238);
 	}
 
-	/** From a clean phone: starts the app, picks English and skips the splash to the menu. */
-	static void startAtMenu() throws IOException {
-		reset(true);
+	/** From a clean phone, with or without the phone-memory folder: starts the app at the language list. */
+	static void startAtLanguageList(boolean phoneMemory) throws IOException {
+		reset(phoneMemory);
 		microphone();
 		start();
 		waitFor("language list", () -> focusTop() > 0);
+	}
+
+	/** From a clean phone: starts the app, picks English and skips the splash to the menu. */
+	static void startAtMenu() throws IOException {
+		startAtLanguageList(true);
 		press(MIDDLE);
 		waitFor("splash", () -> pixel(120, 100) == SPLASH);
 		press(MIDDLE);
