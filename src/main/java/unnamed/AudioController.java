@@ -71,6 +71,7 @@ public final class AudioController {
 
 				player = null;
 				recordControl = null;
+				state = 1;
 				return false;
 			}
 

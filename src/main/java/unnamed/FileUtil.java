@@ -149,8 +149,10 @@ public final class FileUtil {
 			int maxFileNumber = -1;
 			while (files.hasMoreElements()) {
 				// Takes the five characters right after the prefix; a matching name shorter than
-				// that throws and the method returns null.
-				String fileNumberString = ((String) files.nextElement()).substring(prefixLength, numberEnd);
+				// that is skipped.
+				String fileNumberString = (String) files.nextElement();
+				if (fileNumberString.length() < numberEnd) continue;
+				fileNumberString = fileNumberString.substring(prefixLength, numberEnd);
 				boolean isNumber = true;
 
 				for (int i = 0; i < 5; ++i) {

@@ -40,14 +40,15 @@ public final class HexUtil
             char ch = s.charAt(i);
             if(runStart == -1)
             {
-                // A '-' only counts when it starts a run; one inside a run ends it.
-                if(ch == '-' || Character.isDigit(ch))
+                // A '-' only counts when it starts a run and a digit follows; one inside a run ends
+                // it.
+                if(Character.isDigit(ch) || ch == '-' && i + 1 < ln && Character.isDigit(s.charAt(i + 1)))
                     runStart = i;
             }
             else if(!Character.isDigit(ch))
             {
-                // A lone "-" or a value beyond int range makes parseInt throw; out must hold every
-                // number found or an index exception follows.
+                // A value beyond int range makes parseInt throw; out must hold every number found
+                // or an index exception follows.
                 out[count++] = Integer.parseInt(s.substring(runStart, i));
                 runStart = -1;
                 // look at this character again, it may start the next number

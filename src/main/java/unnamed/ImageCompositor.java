@@ -287,10 +287,10 @@ public final class ImageCompositor
         }
 
         // 处理右边缘最窄的部分（非 16 像素对齐时）
-        if (sxEnd_ != 0)
+        if (sxEnd_ != 15)
         {
             // The right partial pass reads the last xe pixels of each source row.
-            int xe = 16 - sxEnd_; // 右边缘实际像素数
+            int xe = sxEnd_ + 1; // 右边缘实际像素数
             int rs = sW - xe;     // 源起始位置（靠左偏移）
             int drt = sxEnd + y * dW;
             for (int i = 0; i < sH; i++)

@@ -65,6 +65,7 @@ extends AbstractClippable {
         PixelProps props = PixelProps.obtain();
         props.combine(null, ps);
         ImageCompositor.compositeRegion(display, Resources.getImage(this.imageId), this.bounds.x, this.bounds.y, dirtyRect, props);
+        props.recycle();
     }
 
     public final String toString() {
@@ -72,8 +73,8 @@ extends AbstractClippable {
         (str = new StringBuffer()).append("PaImage ");
         HexUtil.appendHex(str, this.hashCode());
         str.append(": ");
-        // Fails if the image id does not refer to an image.
-        str.append(Resources.getImage(this.imageId).toString());
+        // Appends "null" when the image is not loaded.
+        str.append(Resources.getImage(this.imageId));
         str.append(", ");
         str.append(this.bounds.toString());
         return str.toString();

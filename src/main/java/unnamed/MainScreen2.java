@@ -13,7 +13,7 @@ public final class MainScreen2 extends Scene {
 		KeyMenu.setHighlight(-14671840);
 		SoftKeyBar.setKeys(Resources.NONE, Strings.select, Strings.quit);
 		SoftKeyBar.drawSoftKeys(true);
-		KeyMenu.setSelected(0);
+		KeyMenu.setSelected(Resources.getLanguage());
 		KeyMenu.redraw();
 		Game.repaint2();
 	}

@@ -51,13 +51,13 @@ public final class PaStretcher extends AbstractClippable
         // parse and validate stretching info
         int stretchInfo[] = new int[ 2 ];
         int count = HexUtil.parseInts( effectResName, stretchInfo );
-        // Parsed values are used only when both are present and lie within 0..width and 0..height;
-        // otherwise the middle defaults stay.
+        // Parsed values are used only when both are present and lie within the image; otherwise
+        // the middle defaults stay.
         if ( count == 2
              && stretchInfo[ 0 ] >= 0
-             && stretchInfo[ 0 ] <= imageWidth
+             && stretchInfo[ 0 ] < imageWidth
              && stretchInfo[ 1 ] >= 0
-             && stretchInfo[ 1 ] <= imageHeight )
+             && stretchInfo[ 1 ] < imageHeight )
         {
             stretchColumn = stretchInfo[ 0 ];
             stretchRow = stretchInfo[ 1 ];
@@ -110,9 +110,8 @@ public final class PaStretcher extends AbstractClippable
         }
         else
         {
-            // With no image this zeroes the caller's rectangle, not bounds, so the return value
-            // compares against the zeroed size.
-            newBounds.width = newBounds.height = 0;
+            // With no image the element takes no space, as in setEffectAndSize.
+            bounds.width = bounds.height = 0;
         }
         layoutRegions();
 
@@ -192,15 +191,15 @@ public final class PaStretcher extends AbstractClippable
             return;
         }
 
-        // location stays as it is
-        bounds.x = bounds.x;
-        bounds.y = bounds.y;
+        // moved by the overlay offset while painting
+        bounds.x += overlayX;
+        bounds.y += overlayY;
 
         // skip painting if nothing to paint 
         if ( !Rectangle.intersects( bounds, clip ) )
         {
-            bounds.x = bounds.x;
-            bounds.y = bounds.y;
+            bounds.x -= overlayX;
+            bounds.y -= overlayY;
             return;
         }
 
@@ -210,7 +209,7 @@ public final class PaStretcher extends AbstractClippable
         ImageBuffer effectImage = Resources.getImage( effectId );
         Rectangle paintRegion = Rectangle.obtainZero();
         PixelProps clipProps = PixelProps.obtain();
-        clipProps.combine( null, null );
+        clipProps.combine( null, props );
 
         // fill center quickly with pixel color
         Rectangle.setRectFrom( paintRegion, this.regionCenter );
@@ -230,8 +229,8 @@ public final class PaStretcher extends AbstractClippable
             if ( Rectangle.contains( this.regionCenter, clip ) )
             {
                 // finish, the center covers the whole clip
-                bounds.x = bounds.x;
-                bounds.y = bounds.y;
+                bounds.x -= overlayX;
+                bounds.y -= overlayY;
                 this.layoutRegions();
 
                 // Pooled objects must be recycled on every exit path, including this early return.
@@ -314,8 +313,8 @@ public final class PaStretcher extends AbstractClippable
         }
 
         // finish
-        bounds.x = bounds.x;
-        bounds.y = bounds.y;
+        bounds.x -= overlayX;
+        bounds.y -= overlayY;
         this.layoutRegions();
 
         paintRegion.recycle();
@@ -330,8 +329,8 @@ public final class PaStretcher extends AbstractClippable
         sb.append( "PaStretcher " );
         HexUtil.appendHex( sb, hashCode() );
         sb.append( ": " );
-        // Throws or fails if effectId is NONE, since no image is then available.
-        sb.append( Resources.getImage( effectId ).toString() );
+        // Appends "null" when no image is set.
+        sb.append( Resources.getImage( effectId ) );
         sb.append( ", stretchColumn = " );
         sb.append( stretchColumn );
         sb.append( ", stretchRow = " );

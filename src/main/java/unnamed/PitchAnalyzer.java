@@ -160,8 +160,8 @@ public final class PitchAnalyzer
     }
 
     /**
-     * Applies inverse LPC filtering to audio samples to remove
-     * spectral envelope and isolate the residual excitation signal.
+     * Runs the samples through the all-pole LPC filter, recursing on its past outputs, so an
+     * excitation (VoiceProcessor's pulses and noise) takes on the spectral envelope of the frame.
      */
     public static final void applyInverseFilter(final int[] samples,final float[] coeffs)
     {

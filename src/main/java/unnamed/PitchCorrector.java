@@ -156,7 +156,7 @@ public final class PitchCorrector extends WavProcessor {
       } catch (Throwable t) {
         System.out.println("---------------------------------------------------------");
         t.printStackTrace();
-        return 1024;
+        throw new RuntimeException(t.toString());
       }
     } else if (mode == 1) {
       if (progress < 512) {

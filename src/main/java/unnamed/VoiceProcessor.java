@@ -38,7 +38,7 @@ public final class VoiceProcessor extends WavProcessor {
 		this.frameVoicing = new int[this.frameCount];
 		this.frameBuffer = new int[160];
 		this.voicedFrames = 0;
-		this.averagePitch = 60.0F;
+		this.averagePitch = 0.0F;
 		this.lastGain = 0.0F;
 		this.lastPitch = 0;
 		this.frameIndex = 0;
@@ -71,18 +71,17 @@ public final class VoiceProcessor extends WavProcessor {
 				this.frameGains[this.frameIndex] = this.pitchAnalyzer.analyze(this.frameBuffer, this.windowCoefs[this.frameIndex]);
 				this.framePitches[this.frameIndex] = this.pitchAnalyzer.pitchLag;
 				this.frameVoicing[this.frameIndex] = this.pitchAnalyzer.voicing;
-				// Only strongly voiced frames with a lag strictly between 16 and 100 contribute to
-				// the average pitch.
-				if (this.frameVoicing[this.frameIndex] > 0.7D && this.pitchAnalyzer.pitchLag > 16 && this.pitchAnalyzer.pitchLag < 100) {
+				// Only strongly voiced frames (voicing above 0.7 of 1024) with a lag strictly between
+				// 16 and 100 contribute to the average pitch.
+				if (this.frameVoicing[this.frameIndex] > 0.7D * 1024 && this.pitchAnalyzer.pitchLag > 16 && this.pitchAnalyzer.pitchLag < 100) {
 					this.averagePitch += (float) this.pitchAnalyzer.pitchLag;
 					++this.voicedFrames;
 				}
 
 				++this.frameIndex;
 				if (this.frameIndex == this.frameCount) {
-					// averagePitch started at 60, so this divides the seeded sum plus the voiced
-					// lags by voicedFrames; with no voiced frames the divisor is zero.
-					this.averagePitch /= (float) this.voicedFrames;
+					// The mean lag of the voiced frames; with no voiced frames it is 60.
+					this.averagePitch = this.voicedFrames == 0 ? 60.0F : this.averagePitch / (float) this.voicedFrames;
 					// Resetting frameIndex here lets the synthesis half walk the frames again from
 					// the start.
 					this.frameIndex = 0;
@@ -102,7 +101,7 @@ public final class VoiceProcessor extends WavProcessor {
 				// this frame's across the 160 samples, avoiding jumps at frame edges.
 				float gain = (frameGain * (float) sampleIndex + this.lastGain * (float) (160 - sampleIndex)) / 160.0F;
 				int pitch = (int) ((float) (framePitch * sampleIndex + this.lastPitch * (160 - sampleIndex)) / 160.0F);
-				int outPitch = framePitch;
+				int outPitch = pitch;
 				if (this.mode == 2) {
 					// Mode 2 mirrors the pitch around the average: a lag of 2 * average becomes
 					// average / 2.

@@ -125,8 +125,8 @@ public abstract class WavProcessor
     {
         // Positions are fixed point with 10 fraction bits.
         final int es = (ea - sa)<<10;
-        // Dividing by e rather than the output length: with e = 0 this divides by zero.
-        final int inc = es / e;
+        // Spread over the output span e - s; with e = s this divides by zero.
+        final int inc = es / (e - s);
         int x1 = sa<<10;
 
         while(s <= e)

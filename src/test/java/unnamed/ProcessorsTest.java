@@ -139,6 +139,21 @@ public class ProcessorsTest {
 	}
 
 	@Test
+	public void intonationFlipKeepsTheMeanPitchOfAShortRecording() {
+		int[] in = java.util.Arrays.copyOf(voice(11000), 1600);
+		int[] flip = run(effect(Strings.intonationFlip), in);
+		assertNear("flipped pitch", 1, pitch(flip, 400) / pitch(in, 400), 0.06);
+	}
+
+	@Test
+	public void interpolateSpreadsTheSourceOverTheOutputSpan() {
+		int[] ramp = { 0, 1024, 2048, 3072, 4096, 5120 };
+		int[] out = new int[7];
+		WavProcessor.interpolate(ramp, 0, 4, out, 2, 6);
+		assertArrayEquals(new int[] { 0, 0, 0, 1024, 2048, 3072, 4096 }, out);
+	}
+
+	@Test
 	public void normalizerLevelsAQuietSignal() {
 		int[] quiet = voice(500);
 		assertTrue(peak(quiet) < 2000);

@@ -43,11 +43,12 @@ public abstract class BcMidlet extends MIDlet {
 		if (!unconditional)
 			throw new MIDletStateChangeException();
 		Game.shutdown();
-		// Blocks until EventThread calls notify on the midlet after its loop ends; if the event
-		// thread never started, this wait has nothing to wake it.
+		// Blocks until EventThread clears the flag and calls notify on the midlet after its loop
+		// ends; a loop that already ended or never started is not waited for.
 		synchronized (Game.midlet) {
 			try {
-				Game.midlet.wait();
+				while (Game.eventLoopRunning)
+					Game.midlet.wait();
 			} catch (InterruptedException e) {
 			}
 		}

@@ -112,6 +112,7 @@ final class EventThread extends Thread {
 		}
 		// Releases destroyApp, which waits on the midlet for this loop to end.
 		synchronized (Game.midlet) {
+			Game.eventLoopRunning = false;
 			Game.midlet.notify();
 		}
 		Game.midlet.shutdownGame();

@@ -30,6 +30,8 @@ public class Game {
 	protected static GameCanvas canvas;
 	private static boolean paused;
 	private static boolean finished;
+	/** Set while an EventThread runs; destroyApp waits on the midlet until it is cleared. */
+	static volatile boolean eventLoopRunning;
 
 	public static synchronized void addScene(Scene callback) {
 		if (scenes.contains(callback))
@@ -169,6 +171,7 @@ public class Game {
 	}
 
 	protected static void startEventLoop() {
+		eventLoopRunning = true;
 		(new EventThread()).start();
 		return;
 	}

@@ -72,12 +72,8 @@ public final class Strings
     public static final int recording           = Resources.addStrings( new String[] { "Recording", "Aufnehmen", "Grabando", "Enregistrement", "Registraz. in corso" } );
     static { Resources.addStrings( new String[] { "Size:", "Größe:", "Tamaño:", "Taille:", "Dimensione:" } ); }
     static { Resources.addStrings( new String[] { "Sound saved as:", "Sound gespeichert unter:", "Sonido guardado como:", "Son enregistré sous:", "Suono salvato come:" } ); }
-    /**
-     * The German entries of soundSavedCard and soundSavedPhone are the same text, so in German the
-     * two messages cannot be told apart.
-     */
     public static final int soundSavedCard      = Resources.addStrings( new String[] { "Sound saved on memory card.", "Sound gespeich. auf Speicherkart", "Sonido guardado en tarjeta mem.", "Son enregistré sur carte mém.", "Suono salvato su memory card." } );
-    public static final int soundSavedPhone     = Resources.addStrings( new String[] { "Sound saved on phone memory.", "Sound gespeich. auf Speicherkart", "Sonido guardado en mem. tfno", "Son enregistré dans mém. tél.", "Suono salvato su mem. telefono." } );
+    public static final int soundSavedPhone     = Resources.addStrings( new String[] { "Sound saved on phone memory.", "Sound gespeich. im Telefonspeich.", "Sonido guardado en mem. tfno", "Son enregistré dans mém. tél.", "Suono salvato su mem. telefono." } );
 
     public static final int freeMemoryHint      = Resources.addStrings( new String[] { "Please free up memory by deleting unnecessary files and closing running applications.", "Geben Sie Speicher frei, indem Sie nicht benötigte Dateien löschen und laufende Anwendungen schließen.", "Para liberar memoria, elimina archivos innecesarios y cierra aplicaciones en ejecución.", "Veuillez libérer de la mémoire en supprimant des fichiers inutiles et en fermant des applications en cours.", "Libera memoria eliminando i file non necessari e chiudendo le applicazioni in esecuzione." } );
 
