@@ -6,7 +6,7 @@ public abstract class AbstractClippable implements Renderable {
   protected Rectangle bounds = new Rectangle();
   
   /**
-   * Expands region to include new dirty area.
+   * Fills region with bounds.
    */
   public final void computeDirty(Rectangle region) {
     // The result of the repaint test is discarded, so this only forwards bounds to the region.

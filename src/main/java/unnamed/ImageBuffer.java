@@ -87,7 +87,7 @@ public final class ImageBuffer {
   /**
    * Like fillRect() but blends color with surface.
    * 
-   * @param c ARGB
+   * @param c premultiplied ARGB, as the pixels of premultiplied images
    */
   public final void blendRect(int c, int x, int y, int w, int h) {
     final int color_alpha = c >>> 24;

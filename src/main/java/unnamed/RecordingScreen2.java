@@ -121,7 +121,7 @@ public final class RecordingScreen2 extends Scene {
 				Scene.switchTo(new HelpScreen(6), true, true);
 			} else if (event.type != "SysPause" && event.type != "SysDispose") {
 				int[] samples;
-				// If loading fails the screen stays as it is with no scene change.
+				// If loading fails, loadRecording has already switched to an error page.
 				if ((samples = VoiceTransformer.loadRecording()) == null) {
 					return;
 				}
