@@ -150,9 +150,9 @@ public final class FileUtil {
 			while (files.hasMoreElements()) {
 				// Takes the five characters right after the prefix; a matching name shorter than
 				// that is skipped.
-				String fileNumberString = (String) files.nextElement();
-				if (fileNumberString.length() < numberEnd) continue;
-				fileNumberString = fileNumberString.substring(prefixLength, numberEnd);
+				String fileName = (String) files.nextElement();
+				if (fileName.length() < numberEnd) continue;
+				String fileNumberString = fileName.substring(prefixLength, numberEnd);
 				boolean isNumber = true;
 
 				for (int i = 0; i < 5; ++i) {
