@@ -15,7 +15,7 @@ public final class ChunkedArrayCopier extends WavProcessor
 
     }
 
-    // 返回 0..1024 的进度值
+    // returns the progress, 0..1024
     protected final int step()
     {
         // Everything still remaining is copied in one call; only the progress counter advances in

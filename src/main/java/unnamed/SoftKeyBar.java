@@ -6,49 +6,49 @@ import com.pelbelor.bc.Rectangle;
 import com.pelbelor.voicetransformer.AppConfig;
 
 /**
- * SoftKeyBar -- 软键栏模块
+ * SoftKeyBar -- the soft key bar
  *
- * 管理底部软键栏的 UI 绘制与按键交互。支持左键(LSK)、
- * 中间键(MSK)、右键(RSK)三个键位，按键处理后
- * 返回对应的资源 ID。
+ * Draws the soft key bar at the bottom and handles its keys. It has three keys, left (LSK),
+ * middle (MSK) and right (RSK); handling a key
+ * returns the resource ID set for it.
  *
- * 各键对应的资源 ID 设置后由 drawSoftKeys 渲染，
- * 标签位置由 footerBgImage 的边界计算。
+ * Once set, the resource IDs of the keys are drawn by drawSoftKeys;
+ * the label positions come from the bounds of footerBgImage.
  */
 public final class SoftKeyBar
 {
 
-    // 软键 ID -- 由 setKeys() 设置
+    // soft key IDs -- set by setKeys()
     private static int leftKeyId = Resources.NONE;
     private static int centerKeyId = Resources.NONE;
     private static int rightKeyId = Resources.NONE;
 
-    // 标签字体 + 布局参数
-    private static int leftSoftkeyFont = Resources.NONE; // 左右标签字体 ID
-    private static int centerSoftkeyFont = Resources.NONE; // 中间标签字体 ID
-    private static int labelPadding;  // 标签左右侧安全边距
-    private static int labelTextOffset;   // 标签文字相对背景顶端的纵向偏移
-    private static int bottomPadding;   // 左右标签的额外纵向偏移
-    private static int centerGap;         // 中间标签的额外纵向偏移
-    private static int normalColor;       // 标签正常颜色
-    private static int highlightColor;    // 标签按下时变色
+    // label fonts and layout
+    private static int leftSoftkeyFont = Resources.NONE; // font ID of the left and right labels
+    private static int centerSoftkeyFont = Resources.NONE; // font ID of the middle label
+    private static int labelPadding;  // margin left and right of the labels
+    private static int labelTextOffset;   // label text offset below the top of the bar
+    private static int bottomPadding;   // extra vertical offset of the left and right labels
+    private static int centerGap;         // extra vertical offset of the middle label
+    private static int normalColor;       // label colour
+    private static int highlightColor;    // label colour while pressed
     private static String pressedKey = null;
-    private static int leftBound;  // 左侧标签左边界
-    private static int rightBound; // 右侧标签右边界
-    private static int labelTopY;    // 标签顶部 Y
+    private static int leftBound;  // left edge of the left label
+    private static int rightBound; // right edge of the right label
+    private static int labelTopY;    // top Y of the labels
 
     // ================================================================
-    // 初始化
+    // setup
     // ================================================================
 
     public static final void initLayout()
     {
-        // 软键栏背景区域：与屏幕同宽、高 32，贴底放置
+        // bar background: as wide as the screen, 32 high, at the bottom
         Rectangle.setSize(AppConfig.footerBgImage, AppConfig.display.width, 32);
         // Alignment code 6 anchors the 32-pixel bar to the bottom row of the display.
         Rectangle.setAligned(AppConfig.footerBgImage, 6, 0, AppConfig.display.height - 1);
 
-        // 标签字体
+        // label fonts
         leftSoftkeyFont = AppConfig.fontSmall;
         centerSoftkeyFont = AppConfig.fontLarge;
         labelPadding = 8;
@@ -58,7 +58,7 @@ public final class SoftKeyBar
         normalColor = -1;
         highlightColor = 0x80808080;
 
-        // 标签文字边界（预计算）
+        // label edges, computed once
         leftBound = Rectangle.getEdge(AppConfig.footerBgImage, 4);
         labelTopY = Rectangle.getEdge(AppConfig.footerBgImage, 1);
         rightBound = Rectangle.getEdge(AppConfig.footerBgImage, 8);
@@ -70,10 +70,10 @@ public final class SoftKeyBar
     // ================================================================
 
     /**
-     * 设置各键对应的资源 ID
-     * @param lsk LSK 资源 ID
-     * @param msk MSK 资源 ID
-     * @param rsk RSK 资源 ID
+     * Sets the resource ID of each key
+     * @param lsk LSK resource ID
+     * @param msk MSK resource ID
+     * @param rsk RSK resource ID
      */
     public static final void setKeys(int lsk, int msk, int rsk)
     {
@@ -86,11 +86,11 @@ public final class SoftKeyBar
     }
 
     /**
-     * 处理按键事件
+     * Handles a key event
      *
-     * @param ev 按键事件（KeyPress/KeyRelease）
-     * @param forceRepaint 未使用，总是重绘背景
-     * @return 按键所对应的资源 ID，如果没有可处理的按键则返回 Resources.NONE
+     * @param ev key event (KeyPress/KeyRelease)
+     * @param forceRepaint unused, the background is always redrawn
+     * @return the resource ID of the key, or Resources.NONE if no key was handled
      */
     public static final int handleKey(Event ev, boolean forceRepaint)
     {
@@ -129,18 +129,18 @@ public final class SoftKeyBar
             }
         }
 
-        // 重绘软键栏
+        // redraw the soft key bar
         drawSoftKeys(true);
 
-        // 提交更新
+        // show it
         Game.repaintRegion(AppConfig.footerBgImage);
 
         return keyid;
     }
 
     /**
-     * 绘制底部软键栏
-     * @param drawBg 是否先绘制静态画面
+     * Draws the soft key bar at the bottom
+     * @param drawBg whether to draw the background first
      */
     public static final void drawSoftKeys(boolean drawBg)
     {
@@ -151,7 +151,7 @@ public final class SoftKeyBar
             AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.footerBgImage, null);
         }
 
-        // 绘制底部软键栏背景图片
+        // draw the bar's background image
         AppConfig.footerBgImage.paintStretch(AppConfig.display, 0, 0, AppConfig.footerBgImage, null);
 
         if (leftKeyId != Resources.NONE || rightKeyId != Resources.NONE)
@@ -183,7 +183,7 @@ public final class SoftKeyBar
             }
         }
 
-        // 中间标签 -- 可以与左右侧标签不同字体
+        // middle label -- may use another font than the left and right labels
         if (centerKeyId != Resources.NONE)
         {
             BitmapFont cbmf = Resources.getFont(centerSoftkeyFont);
