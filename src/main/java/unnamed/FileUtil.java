@@ -13,7 +13,7 @@ public final class FileUtil {
 
 	public static final boolean createDirectory(String path) {
 		// An existing directory counts as success without opening a connection.
-		if (exists2(path)) {
+		if (exists(path)) {
 			return true;
 		} else {
 			boolean success = true;
@@ -38,7 +38,7 @@ public final class FileUtil {
 		}
 	}
 
-	public static final boolean exists2(String path) {
+	public static final boolean exists(String path) {
 		boolean fileexists = false;
 		FileConnection fileConnection = null;
 
@@ -64,7 +64,7 @@ public final class FileUtil {
 	public static final boolean deleteFile(String fileName) {
 		// A missing file returns false, so callers that only need it gone must check existence
 		// first.
-		if (!exists2(fileName)) {
+		if (!exists(fileName)) {
 			return false;
 		} else {
 			boolean success = true;

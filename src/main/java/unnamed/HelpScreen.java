@@ -72,7 +72,7 @@ extends Scene {
             ResultPainter.showMain(this.messageId, AppConfig.fontSmall);
         }
         ResultPainter.drawAll();
-        Game.repaint2();
+        Game.repaint();
     }
 
     public final void exit() {

@@ -27,7 +27,7 @@ public final class MainScreen extends Scene
         SoftKeyBar.drawSoftKeys( false );
 
         // repaint the screen
-        Game.repaint2();
+        Game.repaint();
 
         // return if no fs or fs default root not available
         if ( !VoiceTransformer.isStorageAvailable() )
@@ -39,13 +39,13 @@ public final class MainScreen extends Scene
 
         // show the help screen if we cannot delete files from a
         // previous recording session
-        if ( FileUtil.exists2( AppConfig.getBasePath() + "VtrLastRec.wav" )
+        if ( FileUtil.exists( AppConfig.getBasePath() + "VtrLastRec.wav" )
              && !FileUtil.deleteFile( AppConfig.getBasePath() + "VtrLastRec.wav" ) )
         {
             Scene.switchTo( new HelpScreen( 3 ), true, true );
             return;
         }
-        if ( FileUtil.exists2( AppConfig.getBasePath() + "VtrLastProc.wav" )
+        if ( FileUtil.exists( AppConfig.getBasePath() + "VtrLastProc.wav" )
              && !FileUtil.deleteFile( AppConfig.getBasePath() + "VtrLastProc.wav" ) )
         {
             Scene.switchTo( new HelpScreen( 3 ), true, true );
@@ -81,7 +81,7 @@ public final class MainScreen extends Scene
         SoftKeyBar.drawSoftKeys( false );
 
         // repaint the screen
-        Game.repaint2();
+        Game.repaint();
     }
 
     

@@ -15,7 +15,7 @@ public final class MainScreen2 extends Scene {
 		SoftKeyBar.drawSoftKeys(true);
 		KeyMenu.setSelected(Resources.getLanguage());
 		KeyMenu.redraw();
-		Game.repaint2();
+		Game.repaint();
 	}
 
 	final public void exit() {

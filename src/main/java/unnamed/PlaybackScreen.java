@@ -25,9 +25,9 @@ public final class PlaybackScreen extends Scene {
         SoftKeyBar.drawSoftKeys(true);
         PlaybackPanel.draw(true);
         ViewNavigator.redrawCurrent(true);
-        Game.repaint2();
+        Game.repaint();
         // Missing file and failed start each lead to their own help page.
-        if (!FileUtil.exists2(AppConfig.getBasePath() + "VtrLastProc.wav")) {
+        if (!FileUtil.exists(AppConfig.getBasePath() + "VtrLastProc.wav")) {
             switchTo(new HelpScreen(3), true, true);
             return;
         }
@@ -106,7 +106,7 @@ public final class PlaybackScreen extends Scene {
             SoftKeyBar.drawSoftKeys(true);
             PlaybackPanel.draw(true);
             ViewNavigator.redrawCurrent(true);
-            Game.repaint2();
+            Game.repaint();
             // Leaving with the player still running is an error, so a failed stop throws rather
             // than switching scene.
             if (!AudioController.stopPlayback()) {

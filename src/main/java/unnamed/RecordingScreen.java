@@ -36,7 +36,7 @@ public final class RecordingScreen extends Scene {
         final boolean hasAnyRecording;
         // The Save entry and the Back soft key appear only when the last recording file exists;
         // with no recording the right soft key quits instead.
-        if (hasAnyRecording = FileUtil.exists2(AppConfig.getBasePath() + "VtrLastRec.wav")) {
+        if (hasAnyRecording = FileUtil.exists(AppConfig.getBasePath() + "VtrLastRec.wav")) {
             KeyMenu.setKeys(new int[]{
                     Strings.record,
                     Strings.save,
@@ -57,7 +57,7 @@ public final class RecordingScreen extends Scene {
         // the first entry.
         KeyMenu.selectKey(this.selectedKey);
         KeyMenu.redraw();
-        Game.repaint2();
+        Game.repaint();
         // Every return from the overlay or the language list comes back through here, so the phase
         // is always reset to the main menu.
         this.phase = SCENE_ACTIVE;
@@ -92,7 +92,7 @@ public final class RecordingScreen extends Scene {
                     SoftKeyBar.drawSoftKeys(true);
                     ResultPainter.showMain(Strings.selectHelpText, AppConfig.fontSmall);
                     ResultPainter.drawAll();
-                    Game.repaint2();
+                    Game.repaint();
                     this.phase = SCENE_SHOW_IMAGE;
                     return;
                 } else if (menuKey == Strings.language) {
@@ -104,7 +104,7 @@ public final class RecordingScreen extends Scene {
                     SoftKeyBar.setKeys(Resources.NONE, Strings.select, Strings.back);
                     SoftKeyBar.drawSoftKeys(true);
                     KeyMenu.redraw();
-                    Game.repaint2();
+                    Game.repaint();
                     this.phase = SCENE_SHOW_LANGUAGE;
                     return;
                 } else if (baseSoftKey == Strings.back) {

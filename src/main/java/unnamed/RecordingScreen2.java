@@ -24,7 +24,7 @@ public final class RecordingScreen2 extends Scene {
 			ProgressBarUi.updateBar(0);
 			SoftKeyBar.setKeys(Resources.NONE, Strings.stop, Resources.NONE);
 			SoftKeyBar.drawSoftKeys(false);
-			Game.repaint2();
+			Game.repaint();
 			Game.postEvent("Update", (String) null, (Object) null, 10L);
 			this.tick = 0;
 			DeviceControl.setLights(0, 100);
@@ -116,7 +116,7 @@ public final class RecordingScreen2 extends Scene {
 			ProgressBarUi.updateBar(0);
 			SoftKeyBar.setKeys(Resources.NONE, Resources.NONE, Resources.NONE);
 			SoftKeyBar.drawSoftKeys(false);
-			Game.repaint2();
+			Game.repaint();
 			if (!AudioController.stopRecording()) {
 				Scene.switchTo(new HelpScreen(6), true, true);
 			} else if (event.type != "SysPause" && event.type != "SysDispose") {
@@ -138,7 +138,7 @@ public final class RecordingScreen2 extends Scene {
 			} else {
 				// On pause or dispose any partial recording file is deleted before returning to
 				// the menu.
-				if (FileUtil.exists2(AppConfig.getBasePath() + "VtrLastRec.wav") && !FileUtil.deleteFile(AppConfig.getBasePath() + "VtrLastRec.wav")) {
+				if (FileUtil.exists(AppConfig.getBasePath() + "VtrLastRec.wav") && !FileUtil.deleteFile(AppConfig.getBasePath() + "VtrLastRec.wav")) {
 					Scene.switchTo(new HelpScreen(3), true, true);
 				} else {
 					Scene.switchTo(AppConfig.menuScreen, true, true);

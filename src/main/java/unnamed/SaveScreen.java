@@ -26,7 +26,7 @@ public final class SaveScreen extends Scene {
 		ProgressBarUi.showBar(Strings.pleaseWait);
 		SoftKeyBar.setKeys(Resources.NONE, Resources.NONE, Resources.NONE);
 		SoftKeyBar.drawSoftKeys(true);
-		Game.repaint2();
+		Game.repaint();
 		// Processing runs as a chain of Update events, each doing one step, so the UI stays
 		// responsive.
 		Game.postEvent("Update", (String) null, (Object) null, 0L);

@@ -34,7 +34,7 @@ public final class SaveVoiceState extends Scene {
     PlaybackPanel.draw(false);
     SoftKeyBar.setKeys(Resources.NONE, Resources.NONE, Resources.NONE);
     SoftKeyBar.drawSoftKeys(true);
-    Game.repaint2();
+    Game.repaint();
     // Without storage, the screen stays blank with no soft keys.
     if (!VoiceTransformer.isStorageAvailable()) return;
                   
@@ -72,7 +72,7 @@ public final class SaveVoiceState extends Scene {
           AppConfig.fontSmall);
     }
   ResultPainter.drawAll();
-  Game.repaint2();
+  Game.repaint();
     // Keys pressed during copying are discarded so that they cannot dismiss the result at once.
     Game.removeEvents("KeyPress", (String) null);
     Game.removeEvents("KeyRelease", (String) null);

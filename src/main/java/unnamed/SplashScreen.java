@@ -36,7 +36,7 @@ public final class SplashScreen extends Scene {
         }
         final ImageBuffer splashEu = com.pelbelor.bc.Game.loadImage(classRef.getResourceAsStream("/img/splash_eu.png"));
         AppConfig.display.copyRect(splashEu, 0, 0, 240, 72, 0, 248);
-        Game.repaint2();
+        Game.repaint();
         long secondaryFree = FileUtil.secondaryFreeSpace();
         long primaryFree = FileUtil.primaryFreeSpace();
         // -1 from both probes means no storage could be read.

@@ -111,9 +111,9 @@ public final class ViewNavigator
 
         //slide from the current to the next effect image in three frames
         blendFrame(true,0);
-        Game.repaint2(); blendFrame(true,512);
-        Game.repaint2(); blendFrame(true,1024);
-        Game.repaint2();
+        Game.repaint(); blendFrame(true,512);
+        Game.repaint(); blendFrame(true,1024);
+        Game.repaint();
 
         // Selection changes only after the last frame has been shown.
         AppConfig.setSelectedIndex(targetIndex);
@@ -121,7 +121,7 @@ public final class ViewNavigator
         PlaybackPanel.draw(true);
 
         redrawCurrent(true);
-        Game.repaint2();
+        Game.repaint();
     }
 
     public static final void redrawCurrent(boolean bg)

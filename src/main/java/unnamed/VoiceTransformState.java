@@ -13,7 +13,7 @@ public final class VoiceTransformState extends Scene {
     SoftKeyBar.setKeys(Strings.options, Strings.play, Strings.quit);
     PlaybackPanel.setFlags(true, true, false, false);
     setupPlayback();
-    Game.repaint2();
+    Game.repaint();
   }
   
   private static void setupPlayback() {

@@ -110,7 +110,7 @@ public class Game {
 		return canvas.frame;
 	}
 
-	public static void repaint2() {
+	public static void repaint() {
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}

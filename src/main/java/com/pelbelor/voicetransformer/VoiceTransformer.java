@@ -86,7 +86,7 @@ public final class VoiceTransformer extends BcMidlet
     public static boolean isStorageAvailable()
     {
         if ( System.getProperty( "microedition.io.file.FileConnection.version" ) != null
-             && FileUtil.exists2( AppConfig.getBasePath() ) )
+             && FileUtil.exists( AppConfig.getBasePath() ) )
         {
             return true;
         }
