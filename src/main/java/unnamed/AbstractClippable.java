@@ -8,12 +8,11 @@ public abstract class AbstractClippable implements Renderable {
   /**
    * Fills region with bounds.
    */
-  public final void computeDirty(Rectangle region) {
-    // The result of the repaint test is discarded, so this only forwards bounds to the region.
-    region.needsRepaint(bounds);
+  public final void getBounds(Rectangle region) {
+    region.setBounds(bounds);
   }
   
-  public boolean needsRepaint(Rectangle cliprect) {
-    return bounds.needsRepaint(cliprect);
+  public boolean setBounds(Rectangle newBounds) {
+    return bounds.setBounds(newBounds);
   }
 }

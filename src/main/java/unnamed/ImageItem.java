@@ -47,12 +47,11 @@ extends AbstractClippable {
         this.bounds.y = y;
     }
 
-    public final boolean needsRepaint(Rectangle dirtyRect) {
-        // Takes the position from the rectangle, but reports a repaint only when the size matches
-        // exactly.
-        this.bounds.x = dirtyRect.x;
-        this.bounds.y = dirtyRect.y;
-        if (dirtyRect.width == this.bounds.width && dirtyRect.height == this.bounds.height) {
+    public final boolean setBounds(Rectangle newBounds) {
+        // Takes only the position; the size stays the image's, and true means the sizes matched.
+        this.bounds.x = newBounds.x;
+        this.bounds.y = newBounds.y;
+        if (newBounds.width == this.bounds.width && newBounds.height == this.bounds.height) {
             return true;
         }
         return false;

@@ -95,7 +95,7 @@ public final class PaStretcher extends AbstractClippable
      * Takes the position from newBounds but never a size below the image; returns true when the
      * requested size was accepted as is, i.e. only a move.
      */
-    public final boolean needsRepaint( Rectangle newBounds )
+    public final boolean setBounds( Rectangle newBounds )
     {
         // set the location from newBounds
         bounds.x = newBounds.x;

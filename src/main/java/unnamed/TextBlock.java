@@ -214,9 +214,9 @@ extends AbstractClippable {
         return width;
     }
 
-    public final boolean needsRepaint(Rectangle dirtyRect) {
-        this.layout(this.textId, this.fontId, dirtyRect.width);
-        return super.needsRepaint(dirtyRect);
+    public final boolean setBounds(Rectangle newBounds) {
+        this.layout(this.textId, this.fontId, newBounds.width);
+        return super.setBounds(newBounds);
     }
 
     public final void draw(ImageBuffer display, int x, int y, RegionUpdater reg, PixelProps ps) {
@@ -235,7 +235,7 @@ extends AbstractClippable {
             if (dirtyLocs.y + this.lineHeight >= 0) break;
             ++dirtyLine;
         }
-        reg.computeDirty(dirtyLocs);
+        reg.getBounds(dirtyLocs);
         int xRoot = 0;
         int yRoot = 0;
         Rectangle.offset(this.bounds, xRoot, yRoot);

@@ -38,7 +38,7 @@ public final class TextLabel extends AbstractClippable {
 	 * Adopts the given rectangle's position first, so the result only depends on whether width and
 	 * height match.
 	 */
-	final public boolean needsRepaint(Rectangle rect) {
+	final public boolean setBounds(Rectangle rect) {
 		this.bounds.x = rect.x;
 		this.bounds.y = rect.y;
 		return rect.equals(this.bounds);

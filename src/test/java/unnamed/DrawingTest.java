@@ -43,7 +43,7 @@ public class DrawingTest {
 	public void stretcherWithoutImageKeepsTheCallersRectangle() {
 		Rectangle r = new Rectangle(10, 20, 30, 40);
 		PaStretcher stretcher = new PaStretcher();
-		stretcher.needsRepaint(r);
+		stretcher.setBounds(r);
 		assertEquals(new Rectangle(10, 20, 30, 40), r);
 		assertEquals(0, Rectangle.getHeight(stretcher));
 	}

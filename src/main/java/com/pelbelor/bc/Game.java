@@ -117,7 +117,7 @@ public class Game {
 
 	public static void repaintRegion(RegionUpdater updater) {
 		if (updater != null) {
-			updater.computeDirty(dirtyRegion);
+			updater.getBounds(dirtyRegion);
 			// Repaints only the rectangle the updater reports; serviceRepaints then blocks until
 			// painting is done.
 			canvas.repaint(dirtyRegion.x, dirtyRegion.y, dirtyRegion.width,

@@ -1,8 +1,8 @@
 package com.pelbelor.bc;
 
 /**
- * Pooled rectangle; the static helpers read any RegionUpdater with computeDirty and change it with
- * needsRepaint. Alignment and edge codes: 1 top, 2 bottom, 4 left, 8 right, 16 centre; an axis with
+ * Pooled rectangle; the static helpers read any RegionUpdater with getBounds and change it with
+ * setBounds. Alignment and edge codes: 1 top, 2 bottom, 4 left, 8 right, 16 centre; an axis with
  * neither of its edge bits is centred. Right and bottom edges are inclusive.
  */
 public final class Rectangle implements RegionUpdater {
@@ -45,7 +45,7 @@ public final class Rectangle implements RegionUpdater {
 
 	public static final Rectangle obtainFrom(RegionUpdater src) {
 		Rectangle r = obtainZero();
-		src.computeDirty(r);
+		src.getBounds(r);
 		return r;
 	}
 
@@ -57,7 +57,7 @@ public final class Rectangle implements RegionUpdater {
 	/**
 	 * Takes r's position and size; the size is always accepted, so this is always true.
 	 */
-	public final boolean needsRepaint(Rectangle r) {
+	public final boolean setBounds(Rectangle r) {
 		x = r.x;
 		y = r.y;
 		width = r.width;
@@ -65,7 +65,7 @@ public final class Rectangle implements RegionUpdater {
 		return true;
 	}
 
-	public final void computeDirty(Rectangle r) {
+	public final void getBounds(Rectangle r) {
 		r.x = x;
 		r.y = y;
 		r.width = width;
@@ -74,12 +74,12 @@ public final class Rectangle implements RegionUpdater {
 
 	public static final void setRect(RegionUpdater r, int x, int y, int width, int height) {
 		Rectangle tmp = obtain(x, y, width, height);
-		r.needsRepaint(tmp);
+		r.setBounds(tmp);
 		tmp.recycle();
 	}
 
 	public static final void setRectFrom(Rectangle dst, RegionUpdater src) {
-		src.computeDirty(dst);
+		src.getBounds(dst);
 	}
 
 	public static final void setSize(RegionUpdater r, int width, int height) {

@@ -1,15 +1,18 @@
 package com.pelbelor.bc;
 
 /**
- * Lets a caller repaint only the dirty area of the canvas.
+ * Anything with bounds on the canvas, so that a caller can repaint, clip to or move just that area.
  */
 public interface RegionUpdater {
 
-	public abstract boolean needsRepaint(Rectangle r);
+	/**
+	 * Takes the bounds from r, as far as the implementation accepts them; true when they were taken
+	 * as given.
+	 */
+	public abstract boolean setBounds(Rectangle r);
 
 	/**
-	 * Fills the given rectangle with the area to repaint; the rectangle is shared and reused
-	 * between calls.
+	 * Fills the given rectangle with the bounds; the rectangle is shared and reused between calls.
 	 */
-	public abstract void computeDirty(Rectangle r);
+	public abstract void getBounds(Rectangle r);
 }
