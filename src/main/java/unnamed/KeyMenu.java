@@ -81,9 +81,9 @@ public final class KeyMenu {
                 if (color >>> 24 != 0) {
                     final Rectangle region = Rectangle.obtain(0, 0, target.width, target.height);
                     Rectangle.clip(region, target.width, target.height);
-                    if (Rectangle.isNonEmpty(region)) {
+                    if (Rectangle.hasArea(region)) {
                         Rectangle.intersect(region, AppConfig.menuBgImage);
-                        if (Rectangle.isNonEmpty(region)) {
+                        if (Rectangle.hasArea(region)) {
                             target.blendRect(color, region.x, region.y, region.width, region.height);
                         }
                     }
@@ -92,7 +92,7 @@ public final class KeyMenu {
             } else {
                 AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0,
                         AppConfig.menuBgImage, null);
-                AppConfig.effects[AppConfig.getSelectedIndex()].sprite.draw(
+                AppConfig.effects[AppConfig.getSelectedIndex()].image.draw(
                         AppConfig.display, 0, 0, AppConfig.menuBgImage, null);
             }
 

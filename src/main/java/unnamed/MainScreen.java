@@ -106,8 +106,8 @@ public final class MainScreen extends Scene
         int softkey = SoftKeyBar.handleKey( ge, true );
         if ( softkey == Strings.record )
         {
-            // go to the PlayScreen that allows to start a recording
-            Scene.switchTo( AppConfig.playScreen, true, true );
+            // go to the recording screen, which starts the recording
+            Scene.switchTo( AppConfig.recordingScreen, true, true );
         }
         // handle back navigation
         else if ( softkey == Strings.back || ge.type == "SysPause" )

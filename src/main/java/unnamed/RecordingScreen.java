@@ -80,7 +80,7 @@ public final class RecordingScreen extends Scene {
                     switchTo(AppConfig.recordScreen, true, true);
                     return;
                 } else if (menuKey == Strings.save) {
-                    switchTo(AppConfig.helpScreen, true, true);
+                    switchTo(AppConfig.saveScreen, true, true);
                     return;
                 } else if (menuKey == Strings.help) {
                     // Half-transparent black dims everything above the footer, leaving the soft

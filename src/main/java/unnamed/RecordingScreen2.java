@@ -29,9 +29,9 @@ public final class RecordingScreen2 extends Scene {
 			this.tick = 0;
 			DeviceControl.setLights(0, 100);
 			this.lastLightTime = this.startTime;
-			// Clears the selected effect, since a new recording invalidates any earlier processed
+			// Clears the processed effect, since a new recording invalidates any earlier processed
 			// result.
-			AppConfig.setSelectedEffect(-1);
+			AppConfig.setProcessedEffect(-1);
 		} else {
 			Scene.switchTo(new HelpScreen(6), true, true);
 		}
@@ -133,7 +133,7 @@ public final class RecordingScreen2 extends Scene {
 				if (!FileUtil.deleteFile(AppConfig.getBasePath() + "VtrLastRec.wav")) {
 					Scene.switchTo(new HelpScreen(3), true, true);
 				} else {
-					Scene.switchTo(new SaveScreen(samples, AppConfig.effectsMenu, AppConfig.getBasePath() + "VtrLastRec.wav", AppConfig.effectScreen, AppConfig.menuScreen), true, true);
+					Scene.switchTo(new SaveScreen(samples, AppConfig.normalizer, AppConfig.getBasePath() + "VtrLastRec.wav", AppConfig.effectScreen, AppConfig.menuScreen), true, true);
 				}
 			} else {
 				// On pause or dispose any partial recording file is deleted before returning to

@@ -75,7 +75,7 @@ public final class SaveScreen extends Scene {
 							// Saving to the last-processed file also records the currently
 							// selected effect as applied.
 							if (this.filePath.equals(AppConfig.getBasePath() + "VtrLastProc.wav")) {
-								AppConfig.setSelectedEffect(AppConfig.getSelectedIndex());
+								AppConfig.setProcessedEffect(AppConfig.getSelectedIndex());
 							}
 
 							this.samples = null;

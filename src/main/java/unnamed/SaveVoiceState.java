@@ -18,7 +18,7 @@ public final class SaveVoiceState extends Scene {
   
   public final void enter() {
   // process the recording first if the selected effect has not been applied yet
-  if (AppConfig.getSelectedEffect() != AppConfig.getSelectedIndex()) {
+  if (AppConfig.getProcessedEffect() != AppConfig.getSelectedIndex()) {
     int[] audioInput = VoiceTransformer.loadRecording();
     if (audioInput == null) {
       return;

@@ -41,8 +41,8 @@ public final class VoiceTransformState extends Scene {
     
     if (key == Strings.play) {
       // Plays directly when the chosen effect already matches the last processed file. Otherwise
-      // it processes first, then goes to settings.
-      if (AppConfig.getSelectedEffect() != AppConfig.getSelectedIndex()) {
+      // it processes first, then plays.
+      if (AppConfig.getProcessedEffect() != AppConfig.getSelectedIndex()) {
       // selected effect has not been applied yet: process the recording first
       SoftKeyBar.setKeys(Resources.NONE, Resources.NONE, Resources.NONE);
       PlaybackPanel.setFlags(false, true, false, false);
@@ -54,9 +54,9 @@ public final class VoiceTransformState extends Scene {
         return;
       }
       Scene.switchTo(new SaveScreen(audioInput, AppConfig.effects[AppConfig.getSelectedIndex()].transform, 
-          AppConfig.getBasePath()+"VtrLastProc.wav", AppConfig.settingsScreen, this), true, true);
+          AppConfig.getBasePath()+"VtrLastProc.wav", AppConfig.playbackScreen, this), true, true);
       } else {
-        Scene.switchTo(AppConfig.settingsScreen, true, true);
+        Scene.switchTo(AppConfig.playbackScreen, true, true);
       }
       return;
     }

@@ -157,7 +157,7 @@ public class ProcessorsTest {
 	public void normalizerLevelsAQuietSignal() {
 		int[] quiet = voice(500);
 		assertTrue(peak(quiet) < 2000);
-		int[] level = run(AppConfig.effectsMenu, quiet);
+		int[] level = run(AppConfig.normalizer, quiet);
 		assertEquals(quiet.length, level.length);
 		assertTrue(peak(level) > 25000 && peak(level) <= 32767);
 		// the fade-in ends at full level, with no jump where it ends

@@ -198,10 +198,6 @@ public final class Rectangle implements RegionUpdater {
 		return r.width > 0 && r.height > 0;
 	}
 
-	public static final boolean isNonEmpty(Rectangle r) {
-		return hasArea(r);
-	}
-
 	public final boolean equals(Object o) {
 		if (!(o instanceof Rectangle)) {
 			return false;

@@ -58,12 +58,12 @@ public final class AppConfig
     // scenes
     public static final Scene menuScreen = new RecordingScreen();
     public static final Scene recordScreen = new MainScreen();
-    public static final Scene playScreen = new RecordingScreen2();
+    public static final Scene recordingScreen = new RecordingScreen2();
     public static final Scene effectScreen = new VoiceTransformState();
-    public static final Scene settingsScreen = new PlaybackScreen();
-    public static final Scene helpScreen = new SaveVoiceState();
+    public static final Scene playbackScreen = new PlaybackScreen();
+    public static final Scene saveScreen = new SaveVoiceState();
     /** Levels every new recording before the effects use it. */
-    public static final WavProcessor effectsMenu = new Normalizer();
+    public static final WavProcessor normalizer = new Normalizer();
 
     // Grain settings for 8 kHz speech: 400-sample grains (50 ms), 100-sample crossfades.
     private static final int GRAIN = 400, FADE = 100, RANGE = 100;
@@ -86,7 +86,7 @@ public final class AppConfig
 
     private static String basePath;
     private static int selectedIndex;
-    private static int selectedEffect = -1;
+    private static int processedEffect = -1;
 
     public static String getBasePath()
     {
@@ -110,14 +110,14 @@ public final class AppConfig
     }
 
     /** The effect VtrLastProc.wav was made with; -1 for none. */
-    public static int getSelectedEffect()
+    public static int getProcessedEffect()
     {
-        return selectedEffect;
+        return processedEffect;
     }
 
-    public static void setSelectedEffect( int index )
+    public static void setProcessedEffect( int index )
     {
-        selectedEffect = index;
+        processedEffect = index;
     }
 
     /** The saved language, -1 if none was saved. */

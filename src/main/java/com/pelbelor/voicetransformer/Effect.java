@@ -10,10 +10,8 @@ public final class Effect
 {
     /** Strings id of the effect's name. */
     public final int resourceId;
-    /** Picture that ViewNavigator slides inside the effect strip. */
+    /** Picture that ViewNavigator slides inside the effect strip; KeyMenu paints it behind menus. */
     public final ImageItem image = new ImageItem();
-    /** What KeyMenu paints behind the menu: the same picture. */
-    public final ImageItem sprite = image;
     public final WavProcessor transform;
 
     public Effect( int resourceId, WavProcessor transform )

@@ -49,7 +49,6 @@ public class RectangleTest {
 		assertTrue(Rectangle.hasArea(r));
 		Rectangle.intersect(r, new Rectangle(50, 50, 5, 5));
 		assertFalse(Rectangle.hasArea(r));
-		assertFalse(Rectangle.isNonEmpty(r));
 
 		Rectangle a = new Rectangle(0, 0, 10, 10);
 		assertTrue(Rectangle.intersects(a, new Rectangle(9, 9, 5, 5)));
