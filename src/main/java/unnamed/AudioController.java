@@ -15,18 +15,17 @@ public final class AudioController {
 	private static int state = 1;
 	private static RecordControl recordControl;
 	private static Player player;
-	protected static String nextScreenName;
+	protected static String endEventType;
 	private static PlayerListener listener = new MediaEndListener();
 
-	public static final boolean play(String fileUrl, String screenName) {
+	public static final boolean play(String fileUrl, String endEvent) {
 		if (state != 1) {
 			return false;
 		} else {
 			try {
 				player = Manager.createPlayer(fileUrl);
-				// Set before starting so the end-of-media listener knows which screen event to
-				// post.
-				nextScreenName = screenName;
+				// Set before starting so the end-of-media listener knows which event to post.
+				endEventType = endEvent;
 				player.addPlayerListener(listener);
 				player.realize();
 				VolumeControl volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");

@@ -275,7 +275,7 @@ public final class BitmapFont {
 		for (int i = 0; i < len; i++) {
 			glyph = this.getGlyph(text.charAt(i));
 			if (glyph.bitmap != null)
-				glyph.blendScaled(dst, x + glyph.offsetX, y + glyph.offsetY, clipX, clipY, clipWidth, clipHeight, color);
+				glyph.blendClipped(dst, x + glyph.offsetX, y + glyph.offsetY, clipX, clipY, clipWidth, clipHeight, color);
 			x += glyph.advance;
 		}
 	}

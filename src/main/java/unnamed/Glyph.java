@@ -78,8 +78,8 @@ public final class Glyph
         int columns = width;
         int n = 0;
 
-        int ro = color & 0xff00ff;
-        int un = (color >>> 8) & 0xff00ff;
+        int redBlue = color & 0xff00ff;
+        int alphaGreen = (color >>> 8) & 0xff00ff;
 
         int[] pixels = dst.pixels;
         do
@@ -107,8 +107,8 @@ public final class Glyph
                     alpha = alpha * 17 + 1;
                     // Red and blue, and then alpha and green, are scaled two channels at a time in
                     // the 0xff00ff lanes.
-                    int newCol = (ro * alpha >>> 8) & 0xff00ff;
-                    int newCol2 = (un * alpha) & 0xff00ff00;
+                    int newCol = (redBlue * alpha >>> 8) & 0xff00ff;
+                    int newCol2 = (alphaGreen * alpha) & 0xff00ff00;
                     newCol = newCol | newCol2;
                     // The inverse of the scaled colour alpha weights what is already in the
                     // buffer.
@@ -135,7 +135,7 @@ public final class Glyph
         } while(true);
     }
 
-    public final void blendScaled(ImageBuffer dst, int dstX, int dstY,
+    public final void blendClipped(ImageBuffer dst, int dstX, int dstY,
             int clipX1, int clipY1, int clipWidth, int clipHeight, int color)
     {
         if(bitmap == null)
@@ -162,8 +162,8 @@ public final class Glyph
         if(clipY2 >= height)
             clipY2 = height - 1;
 
-        int ro = color & 0xff00ff;
-        int un = (color >>> 8) & 0xff00ff;
+        int redBlue = color & 0xff00ff;
+        int alphaGreen = (color >>> 8) & 0xff00ff;
         int[] pixels = dst.pixels;
         int dstW = dst.width;
         for(int y = clipY1; y <= clipY2; y++)
@@ -181,8 +181,8 @@ public final class Glyph
                 {
                     b = pixels[dstPos];
                     alpha = alpha * 17 + 1;
-                    int newCol = (ro * alpha >>> 8) & 0xff00ff;
-                    int newCol2 = (un * alpha) & 0xff00ff00;
+                    int newCol = (redBlue * alpha >>> 8) & 0xff00ff;
+                    int newCol2 = (alphaGreen * alpha) & 0xff00ff00;
                     newCol = newCol | newCol2;
                     alpha = 256 - (newCol >>> 24);
 

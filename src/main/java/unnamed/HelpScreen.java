@@ -13,22 +13,22 @@ import com.pelbelor.voicetransformer.Strings;
  */
 public final class HelpScreen
 extends Scene {
-    private int iconId = Resources.NONE;
+    private int titleId = Resources.NONE;
     private int messageId = Resources.NONE;
 
     /**
-     * Reason codes 1 to 6 pick an icon and message; any other code shows only the generic error
+     * Reason codes 1 to 6 pick a title and message; any other code shows only the generic error
      * title.
      */
     public HelpScreen(int reason) {
         switch (reason) {
             case 5: {
-                this.iconId = Strings.noMemoryCard;
+                this.titleId = Strings.noMemoryCard;
                 this.messageId = Strings.appEnds;
                 break;
             }
             case 6: {
-                this.iconId = Strings.audioDeviceError;
+                this.titleId = Strings.audioDeviceError;
                 this.messageId = Strings.appEnds;
                 break;
             }
@@ -43,13 +43,13 @@ extends Scene {
                 break;
             }
             case 2: {
-                // Reasons 1 and 2 share the same icon and differ only in the explanatory text.
-                this.iconId = Strings.memoryLow;
+                // Reasons 1 and 2 share the same title and differ only in the explanatory text.
+                this.titleId = Strings.memoryLow;
                 this.messageId = Resources.addText(new StringBuffer(String.valueOf(Resources.getString(Strings.freeMemoryHint))).append('\n').append(Resources.getString(Strings.appEnds)).toString());
                 break;
             }
             case 1: {
-                this.iconId = Strings.memoryLow;
+                this.titleId = Strings.memoryLow;
                 this.messageId = Resources.addText(new StringBuffer(String.valueOf(Resources.getString(Strings.memoryTooLow))).append('\n').append(Resources.getString(Strings.appEnds)).toString());
                 break;
             }
@@ -64,10 +64,10 @@ extends Scene {
         AppConfig.display.fillRect(Integer.MIN_VALUE, 0, 0, AppConfig.display.width, AppConfig.display.height - Rectangle.getHeight(AppConfig.footerBgImage));
         SoftKeyBar.setKeys(Resources.NONE, Strings.ok, Resources.NONE);
         SoftKeyBar.drawSoftKeys(true);
-        // The two-box layout is used only when both an icon and a message are set; otherwise the
+        // The two-box layout is used only when both a title and a message are set; otherwise the
         // message alone is shown.
-        if (this.iconId != Resources.NONE && this.messageId != Resources.NONE) {
-            ResultPainter.showDual(this.iconId, AppConfig.fontLarge, this.messageId, AppConfig.fontSmall);
+        if (this.titleId != Resources.NONE && this.messageId != Resources.NONE) {
+            ResultPainter.showDual(this.titleId, AppConfig.fontLarge, this.messageId, AppConfig.fontSmall);
         } else {
             ResultPainter.showMain(this.messageId, AppConfig.fontSmall);
         }

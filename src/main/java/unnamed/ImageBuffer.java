@@ -5,9 +5,9 @@ public final class ImageBuffer {
   public int[] pixels;
 
   /**
-   * When set, blendImage() copies this image's pixels instead of blending them.
+   * Set for images without transparency: blendImage() copies their pixels instead of blending them.
    */
-  public boolean premultiplied;
+  public boolean opaque;
   
   public ImageBuffer() {
     
@@ -125,7 +125,7 @@ public final class ImageBuffer {
    * Like copyRect() but also blends with 'this' surface.
    */
   public final void blendImage(ImageBuffer src, int sx, int sy, int sw, int sh, int dx, int dy) {
-    if (src.premultiplied) {
+    if (src.opaque) {
       copyRect(src, sx, sy, sw, sh, dx, dy);
       return;
     }

@@ -11,7 +11,7 @@ import com.pelbelor.bc.RegionUpdater;
  * Contents:
  *   - compositeRegion(): composites sImg into dImg (with optional pixel props)
  *   - compositeEdge(): fills a region of dImg by stretching one column or row of sImg
- *   - downscaleFourfold(): horizontal downscale, averaging every 16 pixels
+ *   - downscaleSixteenfold(): horizontal downscale, averaging every 16 pixels
  */
 public final class ImageCompositor
 {
@@ -233,7 +233,7 @@ public final class ImageCompositor
      * @param x start X in source pixels (shifted right by 4 it is the destination column)
      * @param y start Y in the destination image
      */
-    public static void downscaleFourfold(ImageBuffer sImg, ImageBuffer dImg,
+    public static void downscaleSixteenfold(ImageBuffer sImg, ImageBuffer dImg,
                                          int x, int y)
     {
         int sW = sImg.width;
@@ -244,10 +244,10 @@ public final class ImageCompositor
 
         // left edge alignment: from x to the nearest 16-pixel boundary
         int sxStart = x >>> 4;   // first block
-        int sxStart_ = x & 0xF;  // remainder modulo 16 (offset into the block)
+        int startRemainder = x & 0xF;  // remainder modulo 16 (offset into the block)
         // right edge alignment: from x+sW-1 to the nearest 16-pixel boundary
         int sxEnd = (x + sW - 1) >>> 4;
-        int sxEnd_ = (x + sW - 1) & 0xF;
+        int endRemainder = (x + sW - 1) & 0xF;
 
         // source too narrow: refused when the first and last block are the same
         if (sxStart == sxEnd)
@@ -255,11 +255,11 @@ public final class ImageCompositor
 
         // the partial block at the left edge (when not aligned to 16 pixels)
         int sbp = 0;
-        if (sxStart_ != 0)
+        if (startRemainder != 0)
         {
             // The left partial block holds 16 - offset pixels, but the sum is still divided by 16,
             // so a partial block comes out darker in proportion.
-            int xe = 16 - sxStart_;  // pixels in the left partial block
+            int xe = 16 - startRemainder;  // pixels in the left partial block
             int rs = 0;
             int drt = sxStart + y * dW;
             for (int i = 0; i < sH; i++)
@@ -288,10 +288,10 @@ public final class ImageCompositor
         }
 
         // the partial block at the right edge (when not aligned to 16 pixels)
-        if (sxEnd_ != 15)
+        if (endRemainder != 15)
         {
             // The right partial pass reads the last xe pixels of each source row.
-            int xe = sxEnd_ + 1; // pixels in the right partial block
+            int xe = endRemainder + 1; // pixels in the right partial block
             int rs = sW - xe;     // source start (offset from the row's left end)
             int drt = sxEnd + y * dW;
             for (int i = 0; i < sH; i++)

@@ -10,11 +10,11 @@ public final class ImageItem
 extends AbstractClippable {
     private int imageId;
 
-    public final void load(String stringId, boolean release, boolean extractPixels) {
+    public final void load(String path, boolean premultiply, boolean opaque) {
         int oldX = this.bounds.x;
         int oldY = this.bounds.y;
-        // The release argument is ignored and true is always passed.
-        int resourceId = Resources.addNamedResource(stringId, true, extractPixels);
+        // The premultiply argument is ignored; the image is always premultiplied.
+        int resourceId = Resources.addNamedResource(path, true, opaque);
         this.imageId = resourceId;
         if (this.imageId != Resources.NONE) {
             this.bounds.width = Resources.getImage(this.imageId).width;
@@ -26,11 +26,11 @@ extends AbstractClippable {
         // Restores the position after the size is taken from the image.
         this.bounds.x = oldX;
         this.bounds.y = oldY;
-        // the id may carry a position: x, y, w, h or prefix, x, y, w, h
+        // the path may carry a position: x, y, w, h or prefix, x, y, w, h
         int[] tmp = new int[8];
-        int cnt = HexUtil.parseInts(stringId, tmp);
+        int cnt = HexUtil.parseInts(path, tmp);
         // A parsed position is applied only when its size matches the loaded image, which guards
-        // against unrelated numbers in the id.
+        // against unrelated numbers in the path.
         if (cnt == 4 && tmp[2] == this.bounds.width && tmp[3] == this.bounds.height) {
             this.setPosition(tmp[0], tmp[1]);
         } else if (cnt == 5 && tmp[3] == this.bounds.width && tmp[4] == this.bounds.height) {

@@ -135,11 +135,10 @@ public final class KeyMenu {
 
         for (int i = 0; i < items.length; i++) {
             if (selectedIndex == i) {
-                // The selected row is painted with this value set, then reset to -1 for the other
-                // rows.
-                items[i].setMaxWidth(0xA0000000);
+                // The selected row is painted in this colour, the other rows in -1 (white).
+                items[i].setColor(0xA0000000);
                 items[i].paint(AppConfig.display, 0, 0, items[i], null);
-                items[i].setMaxWidth(-1);
+                items[i].setColor(-1);
             } else {
                 items[i].paint(AppConfig.display, 0, 0, items[i], null);
             }

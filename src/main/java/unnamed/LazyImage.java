@@ -8,23 +8,23 @@ import com.pelbelor.bc.Game;
 public final class LazyImage implements Resource {
     private ImageBuffer image;
     private String resourcePath;
-    private boolean autoPlay;
-    private boolean loopOnLoad;
+    private boolean premultiply;
+    private boolean opaque;
     private int width;
     private int height;
     // Cached class whose resources the image is loaded from
     private static Class engineClass;
 
-    public LazyImage(String path, boolean autoPlay, boolean loopOnLoad) {
+    public LazyImage(String path, boolean premultiply, boolean opaque) {
         this.resourcePath = path;
-        this.autoPlay = autoPlay;
-        this.loopOnLoad = loopOnLoad;
+        this.premultiply = premultiply;
+        this.opaque = opaque;
     }
 
     public LazyImage(final int width, final int height) {
         this.resourcePath = null;
-        this.autoPlay = false;
-        this.loopOnLoad = false;
+        this.premultiply = false;
+        this.opaque = false;
         this.width = width;
         this.height = height;
     }
@@ -46,13 +46,13 @@ public final class LazyImage implements Resource {
                 this.image = Game.loadImage(classRef.getResourceAsStream(this.resourcePath));
                 if (this.image != null) {
                     // A failed load leaves image null, so the next get tries again.
-                    if (this.autoPlay) {
+                    if (this.premultiply) {
                         this.image.premultiply();
                     }
                 }
                 if (this.image != null) {
-                    if (this.loopOnLoad) {
-                        this.image.premultiplied = true;
+                    if (this.opaque) {
+                        this.image.opaque = true;
                     }
                 }
             } else {

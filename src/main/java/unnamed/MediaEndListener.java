@@ -9,8 +9,8 @@ final class MediaEndListener implements PlayerListener {
 	final public void playerUpdate(Player player, String event, Object eventData) {
 		// Event names are compared by reference, so this relies on the player delivering the
 		// interned constant string.
-		if (event == "endOfMedia" && AudioController.nextScreenName != null) {
-			Game.postEvent(AudioController.nextScreenName, (String) null, (Object) null, 0L);
+		if (event == "endOfMedia" && AudioController.endEventType != null) {
+			Game.postEvent(AudioController.endEventType, (String) null, (Object) null, 0L);
 		}
 
 	}

@@ -11,7 +11,7 @@ import com.pelbelor.bc.RegionUpdater;
 public final class PaStretcher extends AbstractClippable
 {
     // members ------------------------------------------------------------       
-    private int effectId = Resources.NONE;
+    private int imageId = Resources.NONE;
     private int stretchColumn;
     private int stretchRow;
     
@@ -29,28 +29,28 @@ public final class PaStretcher extends AbstractClippable
     // paintable interface ------------------------------------------------------------
     /**
      * Set the image to be stretched and grow the bounds to at least its size.
-     * If the resulting resource id is Resources.NONE, no effect will be painted.
+     * If the resulting resource id is Resources.NONE, nothing will be painted.
      * 
-     * @param effectResName   Resource name of the image to be stretched; may also carry the stretch column and row.
+     * @param imageResName   Resource name of the image to be stretched; may also carry the stretch column and row.
      */
-    public final void setEffectAndSize( String effectResName,
+    public final void setImageAndSize( String imageResName,
                                         boolean horizontal,
                                         boolean vertical )
     {
         // The resource name may carry the stretch column and row; parseInts below reads them from
         // the same string.
-        int effectResId = Resources.addNamedResource( effectResName,
+        int imageResId = Resources.addNamedResource( imageResName,
                                                       true,
                                                       false );
-        int imageWidth = Resources.getImage( effectResId ).width;
-        int imageHeight = Resources.getImage( effectResId ).height;
+        int imageWidth = Resources.getImage( imageResId ).width;
+        int imageHeight = Resources.getImage( imageResId ).height;
         // Defaults to the image middle, e.g. a 21x15 image stretches at column 10, row 7.
         int stretchColumn = imageWidth >> 1;
         int stretchRow = imageHeight >> 1;
 
         // parse and validate stretching info
         int stretchInfo[] = new int[ 2 ];
-        int count = HexUtil.parseInts( effectResName, stretchInfo );
+        int count = HexUtil.parseInts( imageResName, stretchInfo );
         // Parsed values are used only when both are present and lie within the image; otherwise
         // the middle defaults stay.
         if ( count == 2
@@ -66,12 +66,12 @@ public final class PaStretcher extends AbstractClippable
         this.stretchColumn = stretchColumn;
         this.stretchRow = stretchRow;
         
-        this.effectId = effectResId;
+        this.imageId = imageResId;
         // Bounds only grow to the image size here, never shrink, so an earlier larger size is
         // kept.
-        if ( this.effectId != Resources.NONE )
+        if ( this.imageId != Resources.NONE )
         {
-            ImageBuffer image = Resources.getImage( this.effectId );
+            ImageBuffer image = Resources.getImage( this.imageId );
             if ( bounds.width < image.width )
             {
                 bounds.width = image.width;
@@ -101,16 +101,16 @@ public final class PaStretcher extends AbstractClippable
         bounds.x = newBounds.x;
         bounds.y = newBounds.y;
 
-        // set the size from newBounds, but at least the size of the effect
-        if ( this.effectId != Resources.NONE )
+        // set the size from newBounds, but at least the size of the image
+        if ( this.imageId != Resources.NONE )
         {
-            ImageBuffer image = Resources.getImage( effectId );
+            ImageBuffer image = Resources.getImage( imageId );
             bounds.width = ( newBounds.width >= image.width ) ? newBounds.width : image.width;
             bounds.height = ( newBounds.height >= image.height ) ? newBounds.height : image.height;
         }
         else
         {
-            // With no image the element takes no space, as in setEffectAndSize.
+            // With no image the element takes no space, as in setImageAndSize.
             bounds.width = bounds.height = 0;
         }
         layoutRegions();
@@ -126,13 +126,13 @@ public final class PaStretcher extends AbstractClippable
      */
     private void layoutRegions()
     {
-        if ( effectId == Resources.NONE )
+        if ( imageId == Resources.NONE )
         {
             return;
         }
-        ImageBuffer effectImage = Resources.getImage( effectId );
-        int imageWidth = effectImage.width;
-        int imageHeight = effectImage.height;
+        ImageBuffer image = Resources.getImage( imageId );
+        int imageWidth = image.width;
+        int imageHeight = image.height;
 
         // Calculate dimensions of stretch regions
         // Important note: Width/height of the right/bottom stretched regions is one less than the 
@@ -186,7 +186,7 @@ public final class PaStretcher extends AbstractClippable
                                     RegionUpdater clip, 
                                     PixelProps props )
     {
-        if ( effectId == Resources.NONE )
+        if ( imageId == Resources.NONE )
         {
             return;
         }
@@ -206,7 +206,7 @@ public final class PaStretcher extends AbstractClippable
         // make sure regions are up to date
         this.layoutRegions();
 
-        ImageBuffer effectImage = Resources.getImage( effectId );
+        ImageBuffer image = Resources.getImage( imageId );
         Rectangle paintRegion = Rectangle.obtainZero();
         PixelProps clipProps = PixelProps.obtain();
         clipProps.combine( null, props );
@@ -218,7 +218,7 @@ public final class PaStretcher extends AbstractClippable
         {
             // The center is one colour taken from the stretch pixel, so images whose middle is not
             // uniform lose that detail.
-            int argb = effectImage.getPixel( this.stretchColumn, this.stretchRow ); // fetch pixel at the stretch point of the overlay resource
+            int argb = image.getPixel( this.stretchColumn, this.stretchRow ); // fetch pixel at the stretch point of the overlay resource
             buf.blendRect( ImageBuffer.applyProps( argb, clipProps ),
                            paintRegion.x, 
                            paintRegion.y, 
@@ -245,7 +245,7 @@ public final class PaStretcher extends AbstractClippable
         Rectangle.intersect( paintRegion, clip );
         if ( Rectangle.hasArea( paintRegion ) )
         {
-            ImageCompositor.compositeRegion( buf, effectImage, regionTopLeft.x, regionTopLeft.y, paintRegion, clipProps );
+            ImageCompositor.compositeRegion( buf, image, regionTopLeft.x, regionTopLeft.y, paintRegion, clipProps );
         }
 
         // paint top right corner, translate by one for inner edge
@@ -255,7 +255,7 @@ public final class PaStretcher extends AbstractClippable
         {
             // Source x is shifted by stretchColumn+1 so the right corner starts just after the
             // stretch column in the image.
-            ImageCompositor.compositeRegion( buf, effectImage, regionTopRight.x-stretchColumn-1, regionTopRight.y, paintRegion, clipProps );
+            ImageCompositor.compositeRegion( buf, image, regionTopRight.x-stretchColumn-1, regionTopRight.y, paintRegion, clipProps );
         }
 
         // paint bottom left corner, translate by one for inner edge
@@ -263,7 +263,7 @@ public final class PaStretcher extends AbstractClippable
         Rectangle.intersect( paintRegion, clip );
         if ( Rectangle.hasArea( paintRegion ) )
         {
-            ImageCompositor.compositeRegion( buf, effectImage, regionBottomLeft.x, regionBottomLeft.y-stretchRow-1, paintRegion, clipProps );
+            ImageCompositor.compositeRegion( buf, image, regionBottomLeft.x, regionBottomLeft.y-stretchRow-1, paintRegion, clipProps );
         }
 
         // paint bottom right corner, translate by one for inner edge
@@ -271,7 +271,7 @@ public final class PaStretcher extends AbstractClippable
         Rectangle.intersect( paintRegion, clip );
         if ( Rectangle.hasArea( paintRegion ) )
         {
-            ImageCompositor.compositeRegion( buf, effectImage, regionBottomRight.x-stretchColumn-1, regionBottomRight.y-stretchRow-1, paintRegion, clipProps );
+            ImageCompositor.compositeRegion( buf, image, regionBottomRight.x-stretchColumn-1, regionBottomRight.y-stretchRow-1, paintRegion, clipProps );
         }
 
         // paint top center edge, into region minus x-offset, up to the top
@@ -281,7 +281,7 @@ public final class PaStretcher extends AbstractClippable
         {
             // Edges repeat the single stretch column (or row below) across the region width; the
             // true flag selects horizontal repetition.
-            ImageCompositor.compositeEdge( buf, effectImage, stretchColumn, 0, true, regionTopCenter, paintRegion, clipProps );
+            ImageCompositor.compositeEdge( buf, image, stretchColumn, 0, true, regionTopCenter, paintRegion, clipProps );
         }
 
         // paint bottom center edge, into region minus x-offset, up to the bottom
@@ -291,7 +291,7 @@ public final class PaStretcher extends AbstractClippable
         {
             // The bottom edge starts one row below the stretch row, matching the bottom-corner
             // offset.
-            ImageCompositor.compositeEdge( buf, effectImage, stretchColumn, stretchRow+1, true, regionBottomCenter, paintRegion, clipProps );
+            ImageCompositor.compositeEdge( buf, image, stretchColumn, stretchRow+1, true, regionBottomCenter, paintRegion, clipProps );
         }
 
         // paint middle left edge, into region minus y-offset, up to the left
@@ -299,7 +299,7 @@ public final class PaStretcher extends AbstractClippable
         Rectangle.intersect( paintRegion, clip );
         if ( Rectangle.hasArea( paintRegion ) )
         {
-            ImageCompositor.compositeEdge( buf, effectImage, 0, stretchRow, false, regionMidLeft, paintRegion, clipProps );
+            ImageCompositor.compositeEdge( buf, image, 0, stretchRow, false, regionMidLeft, paintRegion, clipProps );
         }
 
         // paint middle right edge, into region minus y-offset, up to the right
@@ -309,7 +309,7 @@ public final class PaStretcher extends AbstractClippable
         {
             // The right edge starts one column after the stretch column, matching the right-corner
             // offset.
-            ImageCompositor.compositeEdge( buf, effectImage, stretchColumn+1, stretchRow, false, regionMidRight, paintRegion, clipProps );
+            ImageCompositor.compositeEdge( buf, image, stretchColumn+1, stretchRow, false, regionMidRight, paintRegion, clipProps );
         }
 
         // finish
@@ -330,7 +330,7 @@ public final class PaStretcher extends AbstractClippable
         HexUtil.appendHex( sb, hashCode() );
         sb.append( ": " );
         // Appends "null" when no image is set.
-        sb.append( Resources.getImage( effectId ) );
+        sb.append( Resources.getImage( imageId ) );
         sb.append( ", stretchColumn = " );
         sb.append( stretchColumn );
         sb.append( ", stretchRow = " );

@@ -16,12 +16,12 @@ public final class PlaybackPanel
      * every sprite to this rectangle.
      */
     public static final Rectangle bounds = new Rectangle();
-    private static int cursor;
+    private static int fontId;
     private static int textColor;
     private static int buttonGapX,buttonGapY;
     private static int textOffsetY;
 
-    private static boolean showBars;
+    private static boolean showArrows;
     private static boolean active,showPrev,showNext;
 
     private static PixelProps highlight = new PixelProps();
@@ -31,9 +31,9 @@ public final class PlaybackPanel
     public static final void setup()
     {
         Rectangle.setRect(bounds, 0, 0, AppConfig.display.width, 26);
-        // Stores a font index, not a font; draw() resolves it through Resources.getFont on every
+        // A font id, not a font; draw() resolves it through Resources.getFont on every
         // call.
-        cursor = AppConfig.fontLarge;
+        fontId = AppConfig.fontLarge;
         textColor = 0xffffffff;
         buttonGapX = 8;
         buttonGapY = 8;
@@ -46,10 +46,10 @@ public final class PlaybackPanel
     /**
      * Only stores the flags; nothing is drawn until draw() is called.
      */
-    public static final void setFlags(boolean showBars,boolean active,
+    public static final void setFlags(boolean showArrows,boolean active,
       boolean allowPrev,boolean allowNext)
     {
-        PlaybackPanel.showBars = showBars;
+        PlaybackPanel.showArrows = showArrows;
         PlaybackPanel.active = active;
         PlaybackPanel.showPrev = allowPrev;
         PlaybackPanel.showNext = allowNext;
@@ -64,7 +64,7 @@ public static final void draw(boolean repaint)
     if(repaint)
         AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, bounds, null);
 
-    if(showBars)
+    if(showArrows)
     {
         int x = bounds.x + buttonGapX, y = bounds.y + buttonGapY;
         Rectangle.setAligned(AppConfig.arrowLeftWhiteSprite, 5, x, y);
@@ -84,7 +84,7 @@ public static final void draw(boolean repaint)
     if(active && (nameId = AppConfig.effects[AppConfig.getSelectedIndex()].
       resourceId) != Resources.NONE)
     {
-        BitmapFont font = Resources.getFont(cursor);
+        BitmapFont font = Resources.getFont(fontId);
         String effectName = Resources.getString(nameId);
         final int iw = font.measureWidth(effectName);
         // Centres the text: on a 240 wide panel a 100 wide name starts at x = 120 - 50 = 70.

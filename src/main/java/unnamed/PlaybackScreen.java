@@ -96,8 +96,8 @@ public final class PlaybackScreen extends Scene {
             // Update events are handled fully here and never reach the soft-key check.
             return;
         }
-        final int baseSoftKey = SoftKeyBar.handleKey(evt, true);
-        if (baseSoftKey == Strings.stop
+        final int softKey = SoftKeyBar.handleKey(evt, true);
+        if (softKey == Strings.stop
                 || evt.type == "EndOfMedia"
                 || evt.type == "SysPause"
                 || evt.type == "SysDispose") {

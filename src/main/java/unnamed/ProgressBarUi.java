@@ -10,16 +10,11 @@ import com.pelbelor.voicetransformer.AppConfig;
 public final class ProgressBarUi {
   private static Rectangle barBounds;
   
-  static {
-    // The created rectangle is discarded, and barBounds stays null until showBar() runs.
-    new Rectangle();
-  }
-  
   /**
    * showBar() must run before updateBar() or hideBar(), since both read barBounds.
    */
-  public static final void showBar(int progressState) {
-    TextLabel status = new TextLabel(progressState, AppConfig.fontLarge, -1, 0, 0);
+  public static final void showBar(int textId) {
+    TextLabel status = new TextLabel(textId, AppConfig.fontLarge, -1, 0, 0);
     Rectangle.setRect(AppConfig.menuBgImage, 10, 75, 220, 100);
     Rectangle.setAlignedToRect(status, 16, AppConfig.menuBgImage, 16, 0, -20);
     AppConfig.menuBgImage.paintStretch(AppConfig.display, 0, 0, AppConfig.menuBgImage, null);
@@ -28,10 +23,10 @@ public final class ProgressBarUi {
     AppConfig.display.blendRect(0xFF000000, barBounds.x, barBounds.y, barBounds.width, barBounds.height);
   }
   
-  public static final void updateBar(int pixels) {
+  public static final void updateBar(int progress) {
     // Progress is on a 0..1024 scale and rounded. For example, 512 fills (176*512+512)>>10 = 88
     // pixels.
-    final int len = ((barBounds.width-4)*pixels + (1<<9)) >> 10;
+    final int len = ((barBounds.width-4)*progress + (1<<9)) >> 10;
     AppConfig.display.fillRect(0xFF000000, barBounds.x, barBounds.y, barBounds.width, barBounds.height);
     AppConfig.display.fillRect(0xFF404040, barBounds.x+2, barBounds.y+2, len, barBounds.height-4);
   }

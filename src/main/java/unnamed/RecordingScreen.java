@@ -14,7 +14,7 @@ import com.pelbelor.voicetransformer.Strings;
 public final class RecordingScreen extends Scene {
     private int phase = 1;
     private static final int SCENE_ACTIVE = 1;
-    private static final int SCENE_SHOW_IMAGE = 2;
+    private static final int SCENE_SHOW_HELP = 2;
     private static final int SCENE_SHOW_LANGUAGE = 3;
     private int selectedKey = 0;
 
@@ -64,7 +64,7 @@ public final class RecordingScreen extends Scene {
     }
 
     public final void handleEvent(Event event) {
-        final int baseSoftKey = SoftKeyBar.handleKey(event, true);
+        final int softKey = SoftKeyBar.handleKey(event, true);
         int menuKey = Resources.NONE;
         // Arrow keys move the list only in the two list phases; while the help overlay shows, only
         // soft keys count.
@@ -93,7 +93,7 @@ public final class RecordingScreen extends Scene {
                     ResultPainter.showMain(Strings.selectHelpText, AppConfig.fontSmall);
                     ResultPainter.drawAll();
                     Game.repaint();
-                    this.phase = SCENE_SHOW_IMAGE;
+                    this.phase = SCENE_SHOW_HELP;
                     return;
                 } else if (menuKey == Strings.language) {
                     NavigationActions.redrawAndHide();
@@ -107,18 +107,18 @@ public final class RecordingScreen extends Scene {
                     Game.repaint();
                     this.phase = SCENE_SHOW_LANGUAGE;
                     return;
-                } else if (baseSoftKey == Strings.back) {
+                } else if (softKey == Strings.back) {
                     switchTo(AppConfig.effectScreen, true, true);
                     return;
-                } else if (baseSoftKey == Strings.quit) {
+                } else if (softKey == Strings.quit) {
                     Game.shutdown();
                     return;
                 }
                 break;
             }
 
-            case SCENE_SHOW_IMAGE: {
-                if (baseSoftKey == Strings.ok) {
+            case SCENE_SHOW_HELP: {
+                if (softKey == Strings.ok) {
                     setup();
                     return;
                 }
@@ -134,7 +134,7 @@ public final class RecordingScreen extends Scene {
                     SoftKeyBar.drawSoftKeys(true);
                     Game.repaintRegion(AppConfig.footerBgImage);
                     return;
-                } else if (baseSoftKey == Strings.back) {
+                } else if (softKey == Strings.back) {
                     int loadedLang;
                     // Back reverts the preview to the stored language, using index 0 when none was
                     // saved.
@@ -144,7 +144,7 @@ public final class RecordingScreen extends Scene {
                     Resources.setLanguage(loadedLang);
                     setup();
                     return;
-                } else if (baseSoftKey == Strings.select) {
+                } else if (softKey == Strings.select) {
                     // Select stores the previewed language, which is already active.
                     AppConfig.saveLanguage();
                     setup();

@@ -61,12 +61,12 @@ public final class Resources {
         return (BitmapFont)Resources.getResource(id);
     }
 
-    public static final int addNamedResource(String setId, boolean release, boolean extractPixels) {
-        return Resources.register(new LazyImage(setId, release, extractPixels));
+    public static final int addNamedResource(String path, boolean premultiply, boolean opaque) {
+        return Resources.register(new LazyImage(path, premultiply, opaque));
     }
 
-    public static final int addIdPair(int bgId, int fgId) {
-        return Resources.register(new LazyImage(bgId, fgId));
+    public static final int addImage(int width, int height) {
+        return Resources.register(new LazyImage(width, height));
     }
 
     public static final int addPath(String path) {

@@ -18,9 +18,8 @@ public final class ResultPainter {
         mainBox.setAlignment(16);
         mainBox.setFont(font);
         mainBox.setText(message);
-        // getWidth returns the lowest glyph bottom of the last line, which serves as the text
-        // height here.
-        int height = mainBox.getWidth();
+        // getTextHeight returns the lowest glyph bottom of the last line.
+        int height = mainBox.getTextHeight();
         Rectangle.setSize(mainBox, 180, height);
         // The background is 60 pixels taller than the text, leaving 30 above and 30 below.
         Rectangle.setRect(AppConfig.menuBgImage, 10, 70, 220, height + 60);
@@ -36,14 +35,14 @@ public final class ResultPainter {
         mainBox.setAlignment(16);
         mainBox.setFont(font);
         mainBox.setText(message);
-        int height = mainBox.getWidth();
+        int height = mainBox.getTextHeight();
         Rectangle.setSize(mainBox, 180, height);
         Rectangle.setSize(subBox, 180, 100);
         subBox.clearTint(-1);
         subBox.setAlignment(16);
         subBox.setFont(font2);
         subBox.setText(message2);
-        int height2 = subBox.getWidth();
+        int height2 = subBox.getTextHeight();
         Rectangle.setSize(subBox, 180, height2);
         // Total height is both text blocks plus a 10 pixel gap plus 60 pixels of margin.
         Rectangle.setRect(AppConfig.menuBgImage, 10, 70, 220, height + 10 + height2 + 60);

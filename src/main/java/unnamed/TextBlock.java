@@ -9,7 +9,7 @@ extends AbstractClippable {
     private int fontId;
     private int tint;
     private int alignment;
-    private Rectangle[] glyphImages;
+    private Rectangle[] glyphBounds;
     private Glyph[] glyphs;
     private int[] lineStarts;
     private int glyphCount;
@@ -42,7 +42,7 @@ extends AbstractClippable {
         if (text != Resources.NONE && font != Resources.NONE) {
             String content = Resources.getString(text);
             this.textLength = content.length();
-            this.glyphImages = new Rectangle[this.textLength];
+            this.glyphBounds = new Rectangle[this.textLength];
             this.glyphs = new Glyph[this.textLength];
             BitmapFont bf = Resources.getFont(font);
             this.lineHeight = bf.getLineHeight();
@@ -78,7 +78,7 @@ extends AbstractClippable {
                             throw new IllegalStateException("Code point has no pixel data!");
                         }
                         int x = -g.offsetX;
-                        int ellipsisAt = -1;
+                        int wordBreak = -1;
                         // measure as many characters as fit into maxWidth
                         while (pos < this.textLength) {
                             ch = content.charAt(pos);
@@ -86,7 +86,7 @@ extends AbstractClippable {
                             if (ch == '\n') break;
                             if (ch == ' ') {
                                 if (!lastWasSpace) {
-                                    ellipsisAt = pos;
+                                    wordBreak = pos;
                                 }
                                 lastWasSpace = true;
                             } else {
@@ -97,15 +97,15 @@ extends AbstractClippable {
                             ++pos;
                         }
                         // wrap at the last word boundary if the line was cut
-                        if (ellipsisAt != -1 && ch != '\n' && pos < this.textLength) {
-                            pos = ellipsisAt;
+                        if (wordBreak != -1 && ch != '\n' && pos < this.textLength) {
+                            pos = wordBreak;
                         }
                         this.lineStarts[this.lineCount++] = this.glyphCount;
                         for (int i = s; i < pos; ++i) {
                             ch = content.charAt(i);
                             g = bf.getGlyph(ch);
                             if (g.bitmap != null) {
-                                this.glyphImages[this.glyphCount] = new Rectangle(x + g.offsetX, y + g.offsetY + ascent, g.width, g.height);
+                                this.glyphBounds[this.glyphCount] = new Rectangle(x + g.offsetX, y + g.offsetY + ascent, g.width, g.height);
                                 this.glyphs[this.glyphCount] = g;
                                 ++this.glyphCount;
                             }
@@ -121,7 +121,7 @@ extends AbstractClippable {
             }
             this.setAlignment(oldAlign);
         } else {
-            this.glyphImages = null;
+            this.glyphBounds = null;
             this.glyphs = null;
         }
     }
@@ -150,7 +150,7 @@ extends AbstractClippable {
         if (align == 4) {
             for (int i = 0; i < this.lineCount; ++i) {
                 int ls = this.lineStarts[i];
-                int shiftX = this.glyphImages[ls].x;
+                int shiftX = this.glyphBounds[ls].x;
                 if (shiftX == 0) continue;
                 int le = this.glyphCount;
                 if (i + 1 < this.lineCount) {
@@ -158,7 +158,7 @@ extends AbstractClippable {
                 }
                 int j = ls;
                 while (j < le) {
-                    Rectangle rectangle = this.glyphImages[j];
+                    Rectangle rectangle = this.glyphBounds[j];
                     rectangle.x -= shiftX;
                     ++j;
                 }
@@ -166,17 +166,17 @@ extends AbstractClippable {
         } else if (align == 16) {
             for (int i = 0; i < this.lineCount; ++i) {
                 int ls = this.lineStarts[i];
-                int xLocalMin = this.glyphImages[ls].x;
+                int xLocalMin = this.glyphBounds[ls].x;
                 int le = this.glyphCount;
                 if (i + 1 < this.lineCount) {
                     le = this.lineStarts[i + 1];
                 }
-                int xLocalMax = this.glyphImages[le - 1].x + this.glyphImages[le - 1].width - 1;
+                int xLocalMax = this.glyphBounds[le - 1].x + this.glyphBounds[le - 1].width - 1;
                 int width = xLocalMax - xLocalMin;
                 int xShiftToCenter = (this.bounds.width - width >> 1) - xLocalMin;
                 int j = ls;
                 while (j < le) {
-                    Rectangle rectangle = this.glyphImages[j];
+                    Rectangle rectangle = this.glyphBounds[j];
                     rectangle.x += xShiftToCenter;
                     ++j;
                 }
@@ -188,10 +188,10 @@ extends AbstractClippable {
                 if (i + 1 < this.lineCount) {
                     le = this.lineStarts[i + 1];
                 }
-                int xShiftToEdge = this.bounds.width - (this.glyphImages[le - 1].x + this.glyphImages[le - 1].width);
+                int xShiftToEdge = this.bounds.width - (this.glyphBounds[le - 1].x + this.glyphBounds[le - 1].width);
                 int j = ls;
                 while (j < le) {
-                    Rectangle rectangle = this.glyphImages[j];
+                    Rectangle rectangle = this.glyphBounds[j];
                     rectangle.x += xShiftToEdge;
                     ++j;
                 }
@@ -199,19 +199,19 @@ extends AbstractClippable {
         }
     }
 
-    public final int getWidth() {
+    public final int getTextHeight() {
         if (this.lineCount == 0) {
             return 0;
         }
-        int width = 0;
+        int height = 0;
         int i = this.lineStarts[this.lineCount - 1];
         while (i < this.glyphCount) {
-            if (this.glyphImages[i].y + this.glyphImages[i].height > width) {
-                width = this.glyphImages[i].y + this.glyphImages[i].height;
+            if (this.glyphBounds[i].y + this.glyphBounds[i].height > height) {
+                height = this.glyphBounds[i].y + this.glyphBounds[i].height;
             }
             ++i;
         }
-        return width;
+        return height;
     }
 
     public final boolean setBounds(Rectangle newBounds) {
@@ -231,7 +231,7 @@ extends AbstractClippable {
         int dirtyLine = 0;
         while (dirtyLine < this.lineCount) {
             i = this.lineStarts[dirtyLine];
-            Rectangle.setRectFrom(dirtyLocs, this.glyphImages[i]);
+            Rectangle.setRectFrom(dirtyLocs, this.glyphBounds[i]);
             if (dirtyLocs.y + this.lineHeight >= 0) break;
             ++dirtyLine;
         }
@@ -241,11 +241,11 @@ extends AbstractClippable {
         Rectangle.offset(this.bounds, xRoot, yRoot);
         Rectangle.intersect(dirtyLocs, this.bounds);
         while (i < this.glyphCount) {
-            Rectangle rectangle = this.glyphImages[i];
+            Rectangle rectangle = this.glyphBounds[i];
             int drawX = this.bounds.x + rectangle.x;
             int drawY = this.bounds.y + rectangle.y;
             if (drawY >= this.bounds.y + this.bounds.height + this.lineHeight) break;
-            this.glyphs[i].blendScaled(display, drawX, drawY, dirtyLocs.x, dirtyLocs.y, dirtyLocs.width, dirtyLocs.height, combinedColor);
+            this.glyphs[i].blendClipped(display, drawX, drawY, dirtyLocs.x, dirtyLocs.y, dirtyLocs.width, dirtyLocs.height, combinedColor);
             ++i;
         }
         Rectangle.offset(this.bounds, -xRoot, -yRoot);

@@ -6,15 +6,15 @@ import com.pelbelor.bc.RegionUpdater;
 public final class TextLabel extends AbstractClippable {
 	private int textId;
 	private int fontId;
-	private int maxWidth;
+	private int color;
 
 	public TextLabel() {
 	}
 
 	public TextLabel(int textId, int fontId, int paddingX, int paddingY, int y) {
-		// maxWidth is only set to -1 by this constructor; the no-argument constructor leaves it at
+		// color is only set to -1 by this constructor; the no-argument constructor leaves it at
 		// 0.
-		this.maxWidth = -1;
+		this.color = -1;
 		this.textId = textId;
 		this.fontId = fontId;
 		// Size is measured only when both a font and a text are given; otherwise bounds keep their
@@ -30,8 +30,8 @@ public final class TextLabel extends AbstractClippable {
 		this.bounds.y = y;
 	}
 
-	final public void setMaxWidth(int maxWidth) {
-		this.maxWidth = maxWidth;
+	final public void setColor(int color) {
+		this.color = color;
 	}
 
 	/**
@@ -44,11 +44,11 @@ public final class TextLabel extends AbstractClippable {
 		return rect.equals(this.bounds);
 	}
 
-	final public void paint(ImageBuffer imgBuffer, int x, int y, RegionUpdater clipRect, PixelProps color) {
+	final public void paint(ImageBuffer imgBuffer, int x, int y, RegionUpdater clipRect, PixelProps props) {
 		if (this.textId != Resources.NONE && this.fontId != Resources.NONE) {
 			// The rectangle and pixel props come from pools and are recycled before returning.
 			Rectangle rect = Rectangle.obtainZero();
-			PixelProps alpha = PixelProps.obtain();
+			PixelProps combined = PixelProps.obtain();
 			Rectangle.setRectFrom(rect, this.bounds);
 			Rectangle.offset(rect, 0, 0);
 			x = rect.x;
@@ -56,11 +56,11 @@ public final class TextLabel extends AbstractClippable {
 			// The text is drawn at the label's own origin but clipped to its intersection with the
 			// clip rectangle.
 			Rectangle.intersect(rect, clipRect);
-			alpha.combine((PixelProps) null, (PixelProps) null);
-			int flags = ImageBuffer.applyProps(this.maxWidth, alpha);
-			Resources.getFont(this.fontId).drawClipped(Resources.getString(this.textId), imgBuffer, x, y, rect.x, rect.y, rect.width, rect.height, flags);
+			combined.combine((PixelProps) null, (PixelProps) null);
+			int argb = ImageBuffer.applyProps(this.color, combined);
+			Resources.getFont(this.fontId).drawClipped(Resources.getString(this.textId), imgBuffer, x, y, rect.x, rect.y, rect.width, rect.height, argb);
 			rect.recycle();
-			alpha.recycle();
+			combined.recycle();
 		}
 
 	}
@@ -75,7 +75,7 @@ public final class TextLabel extends AbstractClippable {
 		text.append(", ");
 		text.append(this.fontId);
 		text.append(", ");
-		HexUtil.appendHex(text, this.maxWidth);
+		HexUtil.appendHex(text, this.color);
 		text.append(", ");
 		text.append(this.bounds.toString());
 		return text.toString();

@@ -12,58 +12,58 @@ public final class ViewNavigator
 
     public static final void prepare()
     {
-        int x,y;
+        int top,bottom;
         // The area runs from just below the playback panel to the bottom of the mic overlay,
         // inclusive.
-        y = Rectangle.getEdge(PlaybackPanel.bounds, 2) + 1;
-        x = Rectangle.getEdge(AppConfig.micOverlaySprite, 2);
+        top = Rectangle.getEdge(PlaybackPanel.bounds, 2) + 1;
+        bottom = Rectangle.getEdge(AppConfig.micOverlaySprite, 2);
 
-        Rectangle.setRect(layout, 0,y,
-          AppConfig.display.width,x - y + 1);
+        Rectangle.setRect(layout, 0,top,
+          AppConfig.display.width,bottom - top + 1);
 
         // The cache is one-eighth of the display wide plus one column, room for the +1 neighbour
         // read in blendFrame.
-        cacheIndex = Resources.addIdPair((AppConfig.display.width >>> 3) + 1, layout.height);
+        cacheIndex = Resources.addImage((AppConfig.display.width >>> 3) + 1, layout.height);
         count = AppConfig.effects.length;
     }
 
-    public static final void navigate(final boolean _reverse)
+    public static final void navigate(final boolean reverse)
     {
-        PlaybackPanel.setFlags(true,false,_reverse,! _reverse);
+        PlaybackPanel.setFlags(true,false,reverse,! reverse);
         PlaybackPanel.draw(true);
 
-        ViewNavigator.reverse = _reverse;
+        ViewNavigator.reverse = reverse;
 
         ImageBuffer ib;
         (ib = Resources.getImage(cacheIndex)).fill(0);
 
         currentIndex = AppConfig.getSelectedIndex();
         // Wraps around both ends of the effect list.
-        targetIndex = currentIndex + (_reverse ? -1 : 1);
+        targetIndex = currentIndex + (reverse ? -1 : 1);
 
         if(targetIndex < 0)
             targetIndex = count - 1;
         else if(targetIndex == count)
             targetIndex = 0;
 
-        ImageItem options = AppConfig.effects[currentIndex].image;
-        ImageItem overlays = AppConfig.effects[targetIndex].image;
+        ImageItem currentItem = AppConfig.effects[currentIndex].image;
+        ImageItem targetItem = AppConfig.effects[targetIndex].image;
 
-        ImageBuffer left = Resources.getImage(options.getImageId());
-        ImageBuffer right = Resources.getImage(overlays.getImageId());
+        ImageBuffer currentImage = Resources.getImage(currentItem.getImageId());
+        ImageBuffer targetImage = Resources.getImage(targetItem.getImageId());
 
         // The current image goes in the right half when moving backwards, the target in the left,
         // so the slide always runs from current to target.
-        ImageCompositor.downscaleFourfold(left, ib,
-          Rectangle.getEdge(options,4) +
-          (_reverse ? layout.width : 0),
-          Rectangle.getEdge(options,1) -
+        ImageCompositor.downscaleSixteenfold(currentImage, ib,
+          Rectangle.getEdge(currentItem,4) +
+          (reverse ? layout.width : 0),
+          Rectangle.getEdge(currentItem,1) -
           layout.y);
 
-        ImageCompositor.downscaleFourfold(right, ib,
-          Rectangle.getEdge(overlays,4) +
-          (_reverse ? 0 : layout.width),
-          Rectangle.getEdge(overlays,1) -
+        ImageCompositor.downscaleSixteenfold(targetImage, ib,
+          Rectangle.getEdge(targetItem,4) +
+          (reverse ? 0 : layout.width),
+          Rectangle.getEdge(targetItem,1) -
           layout.y);
 
         int[] pixels = ib.pixels;

@@ -24,7 +24,7 @@ public class DrawingTest {
 		ImageBuffer src = new ImageBuffer(240, 1);
 		src.fill(0xFF808080);
 		ImageBuffer dst = new ImageBuffer(31, 1);
-		ImageCompositor.downscaleFourfold(src, dst, x, 0);
+		ImageCompositor.downscaleSixteenfold(src, dst, x, 0);
 		return dst.pixels;
 	}
 

@@ -41,11 +41,11 @@ public class TextBlockTest {
 	@Test
 	public void breaksLinesAtWordsAndParagraphs() {
 		int line = Resources.getFont(FONT).getLineHeight();
-		int oneLine = block("Record voice", 200, 4).getWidth();
+		int oneLine = block("Record voice", 200, 4).getTextHeight();
 		assertTrue(oneLine > 0 && oneLine <= line);
-		int narrow = block("Record voice", 50, 4).getWidth();
+		int narrow = block("Record voice", 50, 4).getTextHeight();
 		assertTrue(narrow > line && narrow <= 2 * line);
-		int paragraphs = block("Record\n\nvoice", 200, 4).getWidth();
+		int paragraphs = block("Record\n\nvoice", 200, 4).getTextHeight();
 		assertTrue(paragraphs > 2 * line && paragraphs <= 3 * line);
 	}
 

@@ -47,9 +47,9 @@ public final class VoiceTransformer extends BcMidlet
         AppConfig.playSprite.load( "/img/play_104_258_32_26.png", true, false );
         AppConfig.arrowLeftWhiteSprite.load( "/img/arrowleft.png", true, false );
         AppConfig.arrowRightWhiteSprite.load( "/img/arrowright.png", true, false );
-        AppConfig.menuBgImage.setEffectAndSize( "/img/menubg.png", true, true );
-        AppConfig.focusBarImage.setEffectAndSize( "/img/focusbar.png", true, true );
-        AppConfig.footerBgImage.setEffectAndSize( "/img/footerbg.png", true, true );
+        AppConfig.menuBgImage.setImageAndSize( "/img/menubg.png", true, true );
+        AppConfig.focusBarImage.setImageAndSize( "/img/focusbar.png", true, true );
+        AppConfig.footerBgImage.setImageAndSize( "/img/footerbg.png", true, true );
         for ( int i = 0; i < AppConfig.effects.length; i++ )
         {
             // effect pictures fill the strip below the top panel: 0, 26, 240 x 174
