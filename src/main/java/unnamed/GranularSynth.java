@@ -31,7 +31,7 @@ public final class GranularSynth
     public GranularSynth(int[] audioSamples, int grainSize, int frameLength, int overlapLength)
     {
         samples = audioSamples;
-        grainCount = (audioSamples.length - 0) / grainSize;
+        grainCount = audioSamples.length / grainSize;
         this.grainSize = grainSize;
         this.frameLength = frameLength;
         this.overlapLength = overlapLength;
@@ -107,7 +107,7 @@ public final class GranularSynth
             tempBuffer[l] = sum;
         }
 
-        int bestCorr = 0x80000000;
+        int bestCorr = Integer.MIN_VALUE;
         int bestLag = 0;
         // Starts at 17 and ends at 124 so that m - 1 and m + 1 stay in the scored range 16..125.
         for(int m = 17; m <= 124; m++)
@@ -167,7 +167,7 @@ public final class GranularSynth
         // The first grain has no earlier output to match, so its offset stays 0.
         if(grainIndex > 0)
         {
-            int bestDiff = 0x7fffffff;
+            int bestDiff = Integer.MAX_VALUE;
             // Picks the offset whose first frameLength samples differ least, by summed absolute
             // difference, from what the previous grain already wrote at dstPtr.
             for(int offset = 0; offset < overlapLength; offset++)
@@ -287,7 +287,7 @@ public final class GranularSynth
         }
         int len = posB - posA + 1;
         for(int i = 0; i < len; i++)
-            dstPos[posA + i] = (int)((dstPosA * ((double)len - (double)i - 1.0D) + dstPosB * (0.0D + (double)i)) / (len - 1));
+            dstPos[posA + i] = (int)((dstPosA * ((double)len - (double)i - 1.0D) + dstPosB * (double)i) / (len - 1));
     }
 
     public final void shiftDstPos(int from, int to, int offset, boolean rawUnits)

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Estimates pitch and performs spectral analysis on voice input.
- * Implements autocorrelation, predictive coding, and inverse filtering
+ * Implements autocorrelation, predictive coding, and synthesis filtering
  * to extract speech characteristics.
  */
 public final class PitchAnalyzer
@@ -17,9 +17,9 @@ public final class PitchAnalyzer
     private static final float[] autocorr = new float[11];
     private static final float[] lpcTemp = new float[11];
 
-    private static final float[] residualHistory = new float[10];
+    private static final float[] outputHistory = new float[10];
     private static int historyPos;
-    private static int sampleCount = 0;
+    private static int pulsePhase = 0;
 
     /**
      * Resets pitch, voicing, and history state to defaults.
@@ -29,10 +29,10 @@ public final class PitchAnalyzer
         // Default lag, within the searched range of 16 to 100.
         pitchLag = 58;
         historyPos = 0;
-        sampleCount = 0;
+        pulsePhase = 0;
 
         for (int i = 0; i < 10; i++)
-            residualHistory[i] = 0f;
+            outputHistory[i] = 0f;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class PitchAnalyzer
         }
 
         // pick the strongest local peak of the correlations
-        int max = - 0x80000000, lagFound = - 1;
+        int max = Integer.MIN_VALUE, lagFound = - 1;
         // Only interior points can be peaks; a higher triple sum wins only when its centre is a
         // local maximum.
         for(int x1 = 1; x1 < 84; x1++)
@@ -163,7 +163,7 @@ public final class PitchAnalyzer
      * Runs the samples through the all-pole LPC filter, recursing on its past outputs, so an
      * excitation (VoiceProcessor's pulses and noise) takes on the spectral envelope of the frame.
      */
-    public static final void applyInverseFilter(final int[] samples,final float[] coeffs)
+    public static final void applySynthesisFilter(final int[] samples,final float[] coeffs)
     {
         final int length = samples.length;
 
@@ -171,14 +171,14 @@ public final class PitchAnalyzer
         {
             float x = samples[i] / 32768.0f;
 
-            // Ten past residuals, newest first, read from the ring buffer; the buffer persists
+            // Ten past outputs, newest first, read from the ring buffer; the buffer persists
             // between calls until reset().
             for(int j = 1; j <=
               10; j++)
-                x -= coeffs[j] * residualHistory[(historyPos +
+                x -= coeffs[j] * outputHistory[(historyPos +
                     10 - j) % 10];
 
-            residualHistory[historyPos] = x;
+            outputHistory[historyPos] = x;
             historyPos++;
 
             if(historyPos == 10) historyPos = 0;
@@ -191,21 +191,21 @@ public final class PitchAnalyzer
      * Returns the next sample of a pulse train with the given period:
      * a short ramp at the start of each period, silence after it.
      */
-    public static final int nextDitherValue(int pitchLag,int num)
+    public static final int nextPulseValue(int period,int num)
     {
         // num is unused; the counter is shared by all callers.
         int result;
 
-        if(sampleCount >= pitchLag)
-            sampleCount = 0;
+        if(pulsePhase >= period)
+            pulsePhase = 0;
 
         // A 32-sample ramp from -15 to 16, times 2048, then zero for the rest of the period.
-        if(sampleCount > 31)
+        if(pulsePhase > 31)
             result = 0;
         else
-            result = (((sampleCount)&31) - 15) << 11;
+            result = (((pulsePhase)&31) - 15) << 11;
 
-        sampleCount++;
+        pulsePhase++;
         return result;
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class PitchCorrector extends WavProcessor {
   private GranularSynth analyzer;
-  private final int windowSize, hopSize, maxFrames;
+  private final int grainSize, fadeLength, searchRange;
   private final float pitchScale;
   private final float timeScale;
   private final int mode;
@@ -29,9 +29,9 @@ public final class PitchCorrector extends WavProcessor {
   }
   
   public PitchCorrector(int window, int hop, int range, float pitch, float time, int mode) {
-    this.windowSize = window;
-    this.hopSize = hop;
-    this.maxFrames = 100;
+    this.grainSize = window;
+    this.fadeLength = hop;
+    this.searchRange = 100;
     this.pitchScale = pitch;
     this.timeScale = time;
     this.mode = mode;
@@ -44,14 +44,14 @@ public final class PitchCorrector extends WavProcessor {
   
   protected final void init() {
     random = new XorShiftRandom();
-    analyzer = new GranularSynth(input, windowSize, hopSize, maxFrames);
+    analyzer = new GranularSynth(input, grainSize, fadeLength, searchRange);
     frameCount = analyzer.getGrainCount();
     if (pitchScale != 1) {
       // Stretch is fixed point with 1024 as unity, so a pitch scale of 1.5 gives 1536 for every
       // grain.
-      final int SLOWDOWN_FACTOR = (int) (1024*pitchScale + 0.5);
+      final int pitchStretch = (int) (1024*pitchScale + 0.5);
       for (int i = 0; i < frameCount; i++) {
-        analyzer.stretch[i] = SLOWDOWN_FACTOR;
+        analyzer.stretch[i] = pitchStretch;
       }
     }
     if (timeScale != 1) {
@@ -79,7 +79,7 @@ public final class PitchCorrector extends WavProcessor {
       // The first half of the progress range is the analysis pass and the second half is the
       // writing pass.
       if (progress < 512) {
-        analyzer.findBestOffset(frameIndex, windowSize);
+        analyzer.findBestOffset(frameIndex, grainSize);
         frameIndex++;
         if (frameIndex == frameCount) {
           analyzer.computeGrainMarks(12);
@@ -101,16 +101,16 @@ public final class PitchCorrector extends WavProcessor {
             } else {
               final int dstStartPos;
               final int srcStartPos = analyzer.getSrcPos(0, false);
-              final int b0largePos = srcStartPos & highMasks[0];
-              final int b0smallPos = b0largePos + shiftBits[0];
+              final int lowerBoundary = srcStartPos & highMasks[0];
+              final int upperBoundary = lowerBoundary + shiftBits[0];
               // Snaps the first mark to the nearer of the two 8192 boundaries around it, but never
               // to zero.
-              if (b0largePos == 0) {
-                dstStartPos = b0smallPos;
-              } else if (IntMath.abs(srcStartPos - b0largePos) < IntMath.abs(srcStartPos - b0smallPos)) {
-                dstStartPos = b0largePos;
+              if (lowerBoundary == 0) {
+                dstStartPos = upperBoundary;
+              } else if (IntMath.abs(srcStartPos - lowerBoundary) < IntMath.abs(srcStartPos - upperBoundary)) {
+                dstStartPos = lowerBoundary;
               } else {
-                dstStartPos = b0smallPos;
+                dstStartPos = upperBoundary;
               }
                 analyzer.interpolateDstPos(0, 0, analyzer.getGrainMark(0), dstStartPos, false);
                 analyzer.shiftDstPos(analyzer.getGrainMark(0)+1, frameCount-1, dstStartPos - srcStartPos, false);
@@ -118,7 +118,7 @@ public final class PitchCorrector extends WavProcessor {
             for (int i = 1; i < numPeaks-2; i++) {
               final int grainMarkB = analyzer.getGrainMark(i);
               final int dstPos1 = analyzer.getDstPos(i-1, false);
-              final int srcDiff = (analyzer.srcPos[analyzer.grainMarks[i-0] & 0xFFFF] - analyzer.srcPos[analyzer.grainMarks[i-1] & 0xFFFF]) >>> 10;
+              final int srcDiff = (analyzer.srcPos[analyzer.grainMarks[i] & 0xFFFF] - analyzer.srcPos[analyzer.grainMarks[i-1] & 0xFFFF]) >>> 10;
               final int dstPos2 = analyzer.getDstPos(i, false);
               final int delta;
               // Long gaps between marks round down to a 4096 boundary. Shorter gaps are placed

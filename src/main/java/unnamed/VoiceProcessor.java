@@ -4,7 +4,7 @@ public final class VoiceProcessor extends WavProcessor {
 	private int sampleCount;
 	private int frameCount;
 	private int[] frameBuffer;
-	private float[][] windowCoefs;
+	private float[][] lpcCoefs;
 	private float[] frameGains;
 	private int[] framePitches;
 	private int[] frameVoicing;
@@ -13,9 +13,8 @@ public final class VoiceProcessor extends WavProcessor {
 	private float lastGain;
 	private int lastPitch;
 	private int frameIndex;
-	private XorShiftRandom timer;
+	private XorShiftRandom random;
 	private final int mode;
-	private PitchAnalyzer pitchAnalyzer = new PitchAnalyzer();
 
 	public VoiceProcessor(int mode) {
 		this.lastGain = 0.0F;
@@ -26,13 +25,13 @@ public final class VoiceProcessor extends WavProcessor {
 
 	@Override
 	protected final void init() {
-		this.pitchAnalyzer.reset();
+		PitchAnalyzer.reset();
 		this.output = new int[this.input.length];
 		this.sampleCount = this.input.length;
 		// Frames are 160 samples; any trailing samples past the last whole frame are left as zero
 		// in output.
 		this.frameCount = this.sampleCount / 160;
-		this.windowCoefs = new float[this.frameCount][11];
+		this.lpcCoefs = new float[this.frameCount][11];
 		this.frameGains = new float[this.frameCount];
 		this.framePitches = new int[this.frameCount];
 		this.frameVoicing = new int[this.frameCount];
@@ -42,25 +41,23 @@ public final class VoiceProcessor extends WavProcessor {
 		this.lastGain = 0.0F;
 		this.lastPitch = 0;
 		this.frameIndex = 0;
-		this.timer = new XorShiftRandom(System.currentTimeMillis());
+		this.random = new XorShiftRandom(System.currentTimeMillis());
 	}
 
 	@Override
 	protected final void release() {
 		this.frameBuffer = null;
-		this.windowCoefs = null;
+		this.lpcCoefs = null;
 		this.frameGains = null;
 		this.framePitches = null;
 		this.frameVoicing = null;
-		this.timer = null;
+		this.random = null;
 	}
 
 	@Override
 	protected final int step() {
-		int currentState;
-
 		// First half of the progress range analyses the frames, second half resynthesizes them
-		if ((currentState = this.getState()) < 512) {
+		if (this.getState() < 512) {
 			if (this.frameIndex >= this.frameCount) {
 				return 512;
 			} else {
@@ -68,13 +65,13 @@ public final class VoiceProcessor extends WavProcessor {
 					this.frameBuffer[i] = this.input[this.frameIndex * 160 + i];
 				}
 
-				this.frameGains[this.frameIndex] = this.pitchAnalyzer.analyze(this.frameBuffer, this.windowCoefs[this.frameIndex]);
-				this.framePitches[this.frameIndex] = this.pitchAnalyzer.pitchLag;
-				this.frameVoicing[this.frameIndex] = this.pitchAnalyzer.voicing;
+				this.frameGains[this.frameIndex] = PitchAnalyzer.analyze(this.frameBuffer, this.lpcCoefs[this.frameIndex]);
+				this.framePitches[this.frameIndex] = PitchAnalyzer.pitchLag;
+				this.frameVoicing[this.frameIndex] = PitchAnalyzer.voicing;
 				// Only strongly voiced frames (voicing above 0.7 of 1024) with a lag strictly between
 				// 16 and 100 contribute to the average pitch.
-				if (this.frameVoicing[this.frameIndex] > 0.7D * 1024 && this.pitchAnalyzer.pitchLag > 16 && this.pitchAnalyzer.pitchLag < 100) {
-					this.averagePitch += (float) this.pitchAnalyzer.pitchLag;
+				if (this.frameVoicing[this.frameIndex] > 0.7D * 1024 && PitchAnalyzer.pitchLag > 16 && PitchAnalyzer.pitchLag < 100) {
+					this.averagePitch += (float) PitchAnalyzer.pitchLag;
 					++this.voicedFrames;
 				}
 
@@ -114,8 +111,8 @@ public final class VoiceProcessor extends WavProcessor {
 				}
 
 				int gainScale = (int) (gain * 1024.0F);
-				int carrier = this.pitchAnalyzer.nextDitherValue(outPitch, 0) * gainScale >> 10;
-				int noise = this.timer.nextIntInRange(-20000, 20000) * gainScale >> 10;
+				int carrier = PitchAnalyzer.nextPulseValue(outPitch, 0) * gainScale >> 10;
+				int noise = this.random.nextIntInRange(-20000, 20000) * gainScale >> 10;
 				int voicing = this.frameVoicing[this.frameIndex];
 				// Squaring the voicing (scaled by 1024) weights the pulse carrier against noise;
 				// the two weights always sum to 1024.
@@ -123,7 +120,7 @@ public final class VoiceProcessor extends WavProcessor {
 				this.frameBuffer[sampleIndex] = carrier * voicedWeight + noise * (1024 - voicedWeight) >> 10;
 			}
 
-			this.pitchAnalyzer.applyInverseFilter(this.frameBuffer, this.windowCoefs[this.frameIndex]);
+			PitchAnalyzer.applySynthesisFilter(this.frameBuffer, this.lpcCoefs[this.frameIndex]);
 
 			for (int sampleIndex = 0; sampleIndex < 160; sampleIndex++) {
 				int sample;

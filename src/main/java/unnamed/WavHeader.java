@@ -49,8 +49,8 @@ public final class WavHeader {
             WavHeader.fail(4);
         }
         // The format chunk must be exactly 16 bytes, so any extended format header is refused.
-        int waveSize = (data[16] & 255) | (data[17] & 255) << 8 | (data[18] & 255) << 16 | (data[19] & 255) << 24;
-        if (waveSize != 16) {
+        int formatSize = (data[16] & 255) | (data[17] & 255) << 8 | (data[18] & 255) << 16 | (data[19] & 255) << 24;
+        if (formatSize != 16) {
             WavHeader.fail(5);
         }
         this.audioFormat = (data[20] & 255) | (data[21] & 255) << 8;

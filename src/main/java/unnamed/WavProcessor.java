@@ -9,14 +9,15 @@ public abstract class WavProcessor
     private int state = -1;
 
     /**
-     * d is never used. Any failure in init() resets the processor and rethrows as unchecked.
+     * sampleRate is never used. Any failure in init() resets the processor and rethrows as
+     * unchecked.
      */
-    public final void start(int[] s, int d)
+    public final void start(int[] samples, int sampleRate)
     {
         try
         {
             state = 0;
-            input = s;
+            input = samples;
             init();
         }
         catch(Throwable t)
@@ -68,15 +69,15 @@ public abstract class WavProcessor
         input = output = null;
     }
 
-    private final void fail(String out)
+    private final void fail(String message)
     {
-        System.out.println("WavProc EXCEPTION:\n" + out);
+        System.out.println("WavProc EXCEPTION:\n" + message);
         System.out.flush();
         reset();
         // throwUnchecked always throws, so this throw is never reached; it only lets the compiler
         // see that fail never returns.
         throw WavProcessor.<RuntimeException>throwUnchecked(
-            new Exception("WavProc EXCEPTION:\n" + out));
+            new Exception("WavProc EXCEPTION:\n" + message));
     }
 
     // Throws a checked exception without declaring it
