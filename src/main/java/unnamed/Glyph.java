@@ -207,7 +207,6 @@ public final class Glyph
         int offsetY = dis.readByte();
         int width = dis.readByte() & 0xff;
         int height = dis.readByte() & 0xff;
-        Glyph newGlyph = null;
         int bitmap[] = null;
         if(width > 0 && height > 0)
         {
@@ -239,9 +238,7 @@ public final class Glyph
 
         }
 
-        newGlyph = new Glyph(codePoint, bitmap, width, height, advance, offsetX, offsetY);
-
-        return newGlyph;
+        return new Glyph(codePoint, bitmap, width, height, advance, offsetX, offsetY);
     }
 
     public final String toString()

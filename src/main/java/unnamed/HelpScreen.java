@@ -61,7 +61,7 @@ extends Scene {
 
     public final void enter() {
         // Clears everything above the footer so the soft key bar keeps its own background.
-        AppConfig.display.fillRect(Integer.MIN_VALUE, 0, 0, AppConfig.display.width, AppConfig.display.height - Rectangle.getHeight(AppConfig.footerBgImage));
+        AppConfig.display.fillRect(0x80000000, 0, 0, AppConfig.display.width, AppConfig.display.height - Rectangle.getHeight(AppConfig.footerBgImage));
         SoftKeyBar.setKeys(Resources.NONE, Strings.ok, Resources.NONE);
         SoftKeyBar.drawSoftKeys(true);
         // The two-box layout is used only when both a title and a message are set; otherwise the
@@ -83,9 +83,8 @@ extends Scene {
     }
 
     public final void handleEvent(Event ev) {
-        int reason;
         // Any key other than OK is ignored, so the scene stays until the user confirms.
-        if ((reason = SoftKeyBar.handleKey(ev, true)) == Strings.ok) {
+        if (SoftKeyBar.handleKey(ev, true) == Strings.ok) {
             Game.shutdown();
         }
     }

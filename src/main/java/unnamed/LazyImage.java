@@ -12,8 +12,6 @@ public final class LazyImage implements Resource {
     private boolean opaque;
     private int width;
     private int height;
-    // Cached class whose resources the image is loaded from
-    private static Class engineClass;
 
     public LazyImage(String path, boolean premultiply, boolean opaque) {
         this.resourcePath = path;
@@ -32,18 +30,8 @@ public final class LazyImage implements Resource {
     public final Object get() {
         if (this.image == null) {
             if (this.resourcePath != null) {
-                Class classRef = engineClass;
-                if (classRef == null) {
-                    try {
-                        // Resources are read relative to this class, so paths must suit its
-                        // getResourceAsStream.
-                        classRef = Class.forName("com.pelbelor.bc.Game");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    engineClass = classRef;
-                }
-                this.image = Game.loadImage(classRef.getResourceAsStream(this.resourcePath));
+                // Resources are read relative to Game, so paths must suit its getResourceAsStream.
+                this.image = Game.loadImage(Game.class.getResourceAsStream(this.resourcePath));
                 if (this.image != null) {
                     // A failed load leaves image null, so the next get tries again.
                     if (this.premultiply) {

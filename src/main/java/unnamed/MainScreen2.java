@@ -9,8 +9,7 @@ import com.pelbelor.voicetransformer.Strings;
 public final class MainScreen2 extends Scene {
 	final public void enter() {
 		KeyMenu.setKeys(Strings.languageNames);
-		// The highlight colour is an ARGB int given as a signed value.
-		KeyMenu.setHighlight(-14671840);
+		KeyMenu.setHighlight(0xFF202020);
 		SoftKeyBar.setKeys(Resources.NONE, Strings.select, Strings.quit);
 		SoftKeyBar.drawSoftKeys(true);
 		KeyMenu.setSelected(Resources.getLanguage());

@@ -10,7 +10,7 @@ final class MediaEndListener implements PlayerListener {
 		// Event names are compared by reference, so this relies on the player delivering the
 		// interned constant string.
 		if (event == "endOfMedia" && AudioController.endEventType != null) {
-			Game.postEvent(AudioController.endEventType, (String) null, (Object) null, 0L);
+			Game.postEvent(AudioController.endEventType, null, null, 0L);
 		}
 
 	}

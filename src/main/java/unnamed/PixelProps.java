@@ -77,14 +77,10 @@ public final class PixelProps {
         copyFrom(a);
       } else {
         copyFrom(a);
-        final PixelProps b2 = b;
-        PixelProps a2 = this;
-        if (b2 != null) {
-          a2.lightness = (a2.lightness*b2.lightness)>>>8;
-          if (a2.lightness > 2*256) a2.lightness = 2*256;
-          a2.saturation = (a2.saturation*b2.saturation)>>>8;
-          a2.opacity = (a2.opacity*b2.opacity)>>>8;
-        }
+        lightness = (lightness*b.lightness)>>>8;
+        if (lightness > 2*256) lightness = 2*256;
+        saturation = (saturation*b.saturation)>>>8;
+        opacity = (opacity*b.opacity)>>>8;
       }
     }
   }

@@ -48,8 +48,8 @@ public final class PlaybackScreen extends Scene {
     public final void exit() {
         // Clears pending Update and EndOfMedia events so the self-posting loop stops after the
         // scene ends.
-        Game.removeEvents("EndOfMedia", (String) null);
-        Game.removeEvents("Update", (String) null);
+        Game.removeEvents("EndOfMedia", null);
+        Game.removeEvents("Update", null);
     }
 
     public final String[] subscribedEvents() {

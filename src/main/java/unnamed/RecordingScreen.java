@@ -33,10 +33,9 @@ public final class RecordingScreen extends Scene {
         NavigationActions.redrawAndHide();
         PlaybackPanel.setFlags(false, false, false, false);
         PlaybackPanel.draw(false);
-        final boolean hasAnyRecording;
         // The Save entry and the Back soft key appear only when the last recording file exists;
         // with no recording the right soft key quits instead.
-        if (hasAnyRecording = FileUtil.exists(AppConfig.getBasePath() + "VtrLastRec.wav")) {
+        if (FileUtil.exists(AppConfig.getBasePath() + "VtrLastRec.wav")) {
             KeyMenu.setKeys(new int[]{
                     Strings.record,
                     Strings.save,

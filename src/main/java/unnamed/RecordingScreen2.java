@@ -14,10 +14,9 @@ public final class RecordingScreen2 extends Scene {
 	private int tick;
 
 	final public void enter() {
-		boolean recordingSuccess;
-		if (recordingSuccess = AudioController.beginRecording()) {
+		if (AudioController.beginRecording()) {
 			// Recording is capped at 20 seconds by this delayed TimeOut event.
-			Game.postEvent("TimeOut", (String) null, (Object) null, 20000L);
+			Game.postEvent("TimeOut", null, null, 20000L);
 			this.startTime = System.currentTimeMillis();
 			NavigationActions.redrawAndHide();
 			ProgressBarUi.showBar(Strings.recording);
@@ -25,7 +24,7 @@ public final class RecordingScreen2 extends Scene {
 			SoftKeyBar.setKeys(Resources.NONE, Strings.stop, Resources.NONE);
 			SoftKeyBar.drawSoftKeys(false);
 			Game.repaint();
-			Game.postEvent("Update", (String) null, (Object) null, 10L);
+			Game.postEvent("Update", null, null, 10L);
 			this.tick = 0;
 			DeviceControl.setLights(0, 100);
 			this.lastLightTime = this.startTime;
@@ -40,8 +39,8 @@ public final class RecordingScreen2 extends Scene {
 
 	final public void exit() {
 		// Pending timers are removed so they cannot fire into a later scene.
-		Game.removeEvents("TimeOut", (String) null);
-		Game.removeEvents("Update", (String) null);
+		Game.removeEvents("TimeOut", null);
+		Game.removeEvents("Update", null);
 	}
 
 	final public String[] subscribedEvents() {
@@ -51,7 +50,6 @@ public final class RecordingScreen2 extends Scene {
 	final public void handleEvent(Event event) {
 		long currentTime;
 		int progress;
-		int softKey;
 		if (event.type == "Update") {
 			// Elapsed time mapped to 0..1024 over 20 seconds with rounding, e.g. 10000 ms gives
 			// (10240000 + 10000) / 20000 = 512.
@@ -65,41 +63,41 @@ public final class RecordingScreen2 extends Scene {
 			ProgressBarUi.updateBar(progress);
 			// The mic LED blinks: on for 16 ticks, off for the next 16.
 			if ((this.tick & 31) < 16) {
-				AppConfig.micLedSprite.draw(AppConfig.display, 0, 0, AppConfig.micLedSprite, (PixelProps) null);
+				AppConfig.micLedSprite.draw(AppConfig.display, 0, 0, AppConfig.micLedSprite, null);
 			} else {
-				AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.micLedSprite, (PixelProps) null);
+				AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.micLedSprite, null);
 			}
 
-			AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+			AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 			// The wheel animation cycles through six frames, one per tick.
 			switch (this.tick % 6) {
 				case 0:
-					AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.backgroundSprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 					break;
 				case 1:
-					AppConfig.wheels15Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.wheels15Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 					break;
 				case 2:
-					AppConfig.wheels30Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.wheels30Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 					break;
 				case 3:
-					AppConfig.wheels45Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.wheels45Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 					break;
 				case 4:
-					AppConfig.wheels60Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.wheels60Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 					break;
 				case 5:
-					AppConfig.wheels75Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, (PixelProps) null);
+					AppConfig.wheels75Sprite.draw(AppConfig.display, 0, 0, AppConfig.wheels15Sprite, null);
 			}
 
-			AppConfig.recordSprite.draw(AppConfig.display, 0, 0, AppConfig.recordSprite, (PixelProps) null);
+			AppConfig.recordSprite.draw(AppConfig.display, 0, 0, AppConfig.recordSprite, null);
 			ProgressBarUi.hideBar();
 			Game.repaintRegion(AppConfig.micLedSprite);
 			Game.repaintRegion(AppConfig.wheels15Sprite);
 			Game.repaintRegion(AppConfig.recordSprite);
 			// Updates stop being posted after 20 seconds; the TimeOut event then ends recording.
 			if (currentTime - this.startTime < 20000L) {
-				Game.postEvent("Update", (String) null, (Object) null, 10L);
+				Game.postEvent("Update", null, null, 10L);
 			}
 
 			++this.tick;
@@ -110,7 +108,7 @@ public final class RecordingScreen2 extends Scene {
 				this.lastLightTime = currentTime;
 			}
 
-		} else if ((softKey = SoftKeyBar.handleKey(event, true)) == Strings.stop || event.type == "TimeOut" || event.type == "SysPause" || event.type == "SysDispose") {
+		} else if (SoftKeyBar.handleKey(event, true) == Strings.stop || event.type == "TimeOut" || event.type == "SysPause" || event.type == "SysDispose") {
 			NavigationActions.redrawAndHide();
 			ProgressBarUi.showBar(Strings.pleaseWait);
 			ProgressBarUi.updateBar(0);

@@ -29,7 +29,7 @@ public final class SaveScreen extends Scene {
 		Game.repaint();
 		// Processing runs as a chain of Update events, each doing one step, so the UI stays
 		// responsive.
-		Game.postEvent("Update", (String) null, (Object) null, 0L);
+		Game.postEvent("Update", null, null, 0L);
 	}
 
 	final public void exit() {
@@ -59,7 +59,7 @@ public final class SaveScreen extends Scene {
 				// next Update begins stepping.
 				if (this.processor.getState() == -1) {
 					this.processor.start(this.samples, 8000);
-					Game.postEvent("Update", (String) null, (Object) null, 0L);
+					Game.postEvent("Update", null, null, 0L);
 				} else if (this.processor.getState() >= 1024) {
 					return;
 				} else {
@@ -82,7 +82,7 @@ public final class SaveScreen extends Scene {
 							Scene.switchTo(this.nextScreen, true, true);
 						}
 					} else {
-						Game.postEvent("Update", (String) null, (Object) null, 0L);
+						Game.postEvent("Update", null, null, 0L);
 					}
 				}
 			} catch (OutOfMemoryError e) {

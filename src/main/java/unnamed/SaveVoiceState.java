@@ -74,8 +74,8 @@ public final class SaveVoiceState extends Scene {
   ResultPainter.drawAll();
   Game.repaint();
     // Keys pressed during copying are discarded so that they cannot dismiss the result at once.
-    Game.removeEvents("KeyPress", (String) null);
-    Game.removeEvents("KeyRelease", (String) null);
+    Game.removeEvents("KeyPress", null);
+    Game.removeEvents("KeyRelease", null);
   }
   
   public final void exit() {

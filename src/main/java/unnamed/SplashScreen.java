@@ -7,34 +7,13 @@ import com.pelbelor.voicetransformer.AppConfig;
 import com.pelbelor.voicetransformer.VoiceTransformer;
 
 public final class SplashScreen extends Scene {
-    // Cached class used to look up the bundled splash images
-    private static Class classLoaderClass;
-
     public final void enter() {
-        Class classRef = classLoaderClass;
-        if (classRef == null) {
-            try {
-                // Resources are read from java.lang.Class, so the absolute paths resolve from the
-                // root of the application jar.
-                classRef = Class.forName("java.lang.Class");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            classLoaderClass = classRef;
-        }
-        final ImageBuffer splashTop = com.pelbelor.bc.Game.loadImage(classRef.getResourceAsStream("/img/splash_top.png"));
+        // Resources are read from java.lang.Class, so the absolute paths resolve from the root of
+        // the application jar.
+        final ImageBuffer splashTop = Game.loadImage(Class.class.getResourceAsStream("/img/splash_top.png"));
         // The two images fill a 240x320 screen: 248 rows at the top and 72 rows below.
         AppConfig.display.copyRect(splashTop, 0, 0, 240, 248, 0, 0);
-        classRef = classLoaderClass;
-        if (classRef == null) {
-            try {
-                classRef = Class.forName("java.lang.Class");
-            } catch (ClassNotFoundException e2) {
-                throw new NoClassDefFoundError(e2.getMessage());
-            }
-            classLoaderClass = classRef;
-        }
-        final ImageBuffer splashEu = com.pelbelor.bc.Game.loadImage(classRef.getResourceAsStream("/img/splash_eu.png"));
+        final ImageBuffer splashEu = Game.loadImage(Class.class.getResourceAsStream("/img/splash_eu.png"));
         AppConfig.display.copyRect(splashEu, 0, 0, 240, 72, 0, 248);
         Game.repaint();
         long secondaryFree = FileUtil.secondaryFreeSpace();

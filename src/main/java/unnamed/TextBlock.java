@@ -226,7 +226,7 @@ extends AbstractClippable {
         Rectangle dirtyLocs = Rectangle.obtainZero();
         ps = PixelProps.obtain();
         ps.combine(null, null);
-        int combinedColor = display.applyProps(this.tint, ps);
+        int combinedColor = ImageBuffer.applyProps(this.tint, ps);
         int i = 0;
         int dirtyLine = 0;
         while (dirtyLine < this.lineCount) {

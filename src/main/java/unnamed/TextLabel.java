@@ -56,7 +56,7 @@ public final class TextLabel extends AbstractClippable {
 			// The text is drawn at the label's own origin but clipped to its intersection with the
 			// clip rectangle.
 			Rectangle.intersect(rect, clipRect);
-			combined.combine((PixelProps) null, (PixelProps) null);
+			combined.combine(null, null);
 			int argb = ImageBuffer.applyProps(this.color, combined);
 			Resources.getFont(this.fontId).drawClipped(Resources.getString(this.textId), imgBuffer, x, y, rect.x, rect.y, rect.width, rect.height, argb);
 			rect.recycle();

@@ -70,8 +70,8 @@ public final class VoiceTransformState extends Scene {
     // constants.
     if (evt.type == "KeyPress") {
       // Queued key events are dropped so that repeated presses do not navigate several steps.
-      Game.removeEvents("KeyPress", (String) null);
-      Game.removeEvents("KeyRelease", (String) null);
+      Game.removeEvents("KeyPress", null);
+      Game.removeEvents("KeyRelease", null);
       if (evt.subtype == "KeyLeft") {
         ViewNavigator.navigate(true);
       } else if (evt.subtype == "KeyRight") {

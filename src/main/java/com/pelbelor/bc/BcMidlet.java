@@ -64,7 +64,7 @@ public abstract class BcMidlet extends MIDlet {
 	 */
 	protected void pauseApp() {
 		// Before the start ad hands over, there is no game state to pause.
-		if (VservManager.startMainApp == false)
+		if (!VservManager.startMainApp)
 			return;
 		pauseMainApp();
 	}

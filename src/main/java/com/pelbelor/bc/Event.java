@@ -12,11 +12,11 @@ public final class Event {
 	private Event previous;
 	protected Event next;
 
-	protected Event(String type1, String subtype1, Object data, long time1) {
-		type = type1;
-		subtype = subtype1;
+	protected Event(String type, String subtype, Object data, long time) {
+		this.type = type;
+		this.subtype = subtype;
 		this.data = data;
-		time = time1;
+		this.time = time;
 	}
 
 	/**

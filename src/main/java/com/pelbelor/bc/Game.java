@@ -156,8 +156,8 @@ public class Game {
 
 	public static void showError(String title, String msg) {
 		Alert a = new Alert(title, msg, null, AlertType.ERROR);
-		// A timeout of -2 is Alert.FOREVER, so the alert stays until a command is chosen.
-		a.setTimeout(-2);
+		// The alert stays until a command is chosen.
+		a.setTimeout(Alert.FOREVER);
 		a.setCommandListener(new AlertCloser(a));
 		synchronized (a) {
 			// Setting null first lets the same alert be shown even while it is already current.
@@ -173,7 +173,6 @@ public class Game {
 	protected static void startEventLoop() {
 		eventLoopRunning = true;
 		(new EventThread()).start();
-		return;
 	}
 
 	private static synchronized void collectSubscribers(String eventType) {
@@ -217,8 +216,7 @@ public class Game {
 			RecordEnumeration recEnum = rs.enumerateRecords(null, null, false);
 			// Only the first enumerated record is read; a missing store or empty enumeration gives
 			// null.
-			byte retval[] = recEnum.nextRecord();
-			return retval;
+			return recEnum.nextRecord();
 		} catch (Throwable e) {
 			return null;
 		} finally {
@@ -278,10 +276,8 @@ public class Game {
 	 * lock.
 	 */
 	static void broadcast(Event event) {
-		Event e = event;
-		for (Enumeration i = matchingScenes.elements(); i.hasMoreElements(); ((Scene) i
-				.nextElement()).handleEvent(e))
-			;
+		for (Enumeration i = matchingScenes.elements(); i.hasMoreElements();)
+			((Scene) i.nextElement()).handleEvent(event);
 	}
 
 }

@@ -8,7 +8,7 @@ public abstract class Scene {
 	 * The two flags are unused. Input and update events still queued are dropped, so the old
 	 * scene's events never reach the new one.
 	 */
-	public static final void switchTo(Scene scene1, boolean flag, boolean flag1) {
+	public static final void switchTo(Scene scene, boolean flag, boolean flag1) {
 		if (currentScene != null) {
 			Game.removeScene(currentScene);
 			currentScene.exit();
@@ -16,8 +16,8 @@ public abstract class Scene {
 		Game.removeEvents("KeyPress", null);
 		Game.removeEvents("KeyRelease", null);
 		Game.removeEvents("Update", null);
-		currentScene = scene1;
-		if (scene1 != null) {
+		currentScene = scene;
+		if (scene != null) {
 			Game.addScene(currentScene);
 			currentScene.enter();
 		}
